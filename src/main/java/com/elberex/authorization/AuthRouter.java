@@ -12,6 +12,7 @@ import com.elberex.authorization.screens.login_lock.LoginLockScreen;
 import com.elberex.authorization.screens.login_screen.LoginArgumetns;
 import com.elberex.authorization.screens.restore.input_code.InputCodeArguments;
 import com.elberex.authorization.screens.restore.restore_password.RestoreArguments;
+import com.elberex.authorization.screens.support.SupportContactsScreen;
 import com.elberex.authorization.screens.update.UpdateArguments;
 import com.elberex.authorization.screens.verification.code.CodeArguments;
 import com.elberex.authorization.screens.verification.code.CodeScreen;
@@ -85,6 +86,10 @@ public abstract class AuthRouter extends BaseRouter {
 
     public void startLicenseScreen() {
         forward(getLicenseScreenClass());
+    }
+
+    public void startSupportContactsScreen() {
+        forward(SupportContactsScreen.class);
     }
 
     public void startRestoreScreen(RestorePasswordCallback callback) {

@@ -271,7 +271,7 @@ class LoginInteractor @Inject constructor(@CompanyId val companyId: Int) : Inter
         return apiService.oAuth2(params)
     }
 
-     suspend fun getOAuthUri(profileId: Int, uri: String): AuthUriDto? {
+     suspend fun getOAuthUri(profileId: Int, uri: String): AuthUriDto {
         return apiService.getOAuthUri(profileId, uri)
     }
 }

@@ -17,7 +17,7 @@ import com.elberex.core.services.auth.LicenseStorage
 import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.screens.types.base.interactor.Interactor
 import javax.inject.Inject
-import unnamed.RegisterRequestBean
+import com.elberex.authorization.beans.requests.RegisterRequestBean
 
 /**
  * Storage and network steps for registration. companyId comes from injection and is sent with

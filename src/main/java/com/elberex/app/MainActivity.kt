@@ -1,0 +1,42 @@
+package com.elberex.app
+
+import android.os.Bundle
+import com.elberex.core.screens.BaseRouter
+import com.elberex.screens.Screen
+import com.elberex.screens.ScreenArguments
+
+/**
+ * The main module. Its root is a menu of the module screens that need no id; a screen class and
+ * its arguments named in the starting Intent open on top of it.
+ */
+class MainActivity : ScreensActivity() {
+
+    override val mainRouter by lazy { MainRouter(router) }
+
+    /**
+     * Each module's router, keyed by the module's package.
+     */
+    private val moduleRouters: Map<String, BaseRouter> by lazy { mapOf<String, BaseRouter>() }
+
+    /**
+     * The root menu: a title and what it opens.
+     */
+    val menuEntries: List<Pair<String, () -> Unit>> by lazy { listOf<Pair<String, () -> Unit>>() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        attach(mainRouter, *moduleRouters.values.toTypedArray())
+        mainRouter.setRoot(MainMenuScreen::class.java)
+        intent.getStringExtra(EXTRA_SCREEN)?.let { name ->
+            @Suppress("UNCHECKED_CAST")
+            val screenClass = Class.forName(name) as Class<out Screen<*, *, *, *, *>>
+            val router = moduleRouters.entries.firstOrNull { name.startsWith(it.key) }?.value ?: mainRouter
+            router.forward(screenClass, intent.getSerializableExtra(EXTRA_ARGUMENTS) as ScreenArguments?)
+        }
+    }
+
+    companion object {
+        const val EXTRA_SCREEN = "screen"
+        const val EXTRA_ARGUMENTS = "arguments"
+    }
+}

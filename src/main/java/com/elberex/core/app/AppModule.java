@@ -1,0 +1,67 @@
+package com.elberex.core.app;
+
+import android.content.Context;
+
+import com.elberex.authorization.services.ModuleSync;
+import com.elberex.core.R;
+import com.elberex.core.di.annotations.BaseUrl;
+import com.elberex.core.di.annotations.CompanyId;
+import com.elberex.core.di.annotations.IsTablet;
+import com.elberex.core.services.isnew.IsNewCountService;
+import com.google.inject.AbstractModule;
+import com.google.inject.Provides;
+import com.google.inject.multibindings.Multibinder;
+
+import javax.inject.Singleton;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Binds the app's interfaces, qualifiers and shared services for {@link BaseApp#getAssembly()}.
+ */
+public class AppModule extends AbstractModule {
+
+    /**
+     * The system property that overrides the server address of R.string.base_url.
+     */
+    public static final String BASE_URL_PROPERTY = "elberex.base_url";
+
+    private final BaseApp app;
+
+    public AppModule(BaseApp app) {
+        this.app = app;
+    }
+
+    @Override
+    protected void configure() {
+        bind(Context.class).toInstance(app);
+        bind(BaseApp.class).toInstance(app);
+        bindConstant().annotatedWith(IsTablet.class).to(app.getResources().getBoolean(R.bool.is_tablet));
+        bindConstant().annotatedWith(CompanyId.class).to(app.getResources().getInteger(R.integer.company_id));
+        bindConstant().annotatedWith(BaseUrl.class)
+                .to(System.getProperty(BASE_URL_PROPERTY, app.getString(R.string.base_url)));
+        // The modules' data syncs that the splash runs; each module adds its own binding.
+        Multibinder.newSetBinder(binder(), ModuleSync.class);
+    }
+
+    @Provides
+    @Singleton
+    OkHttpClient provideOkHttpClient() {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new MultilineHttpLoggerInterceptor(message -> android.util.Log.d("OkHttp", message)))
+                .build();
+    }
+
+    @Provides
+    @Singleton
+    IsNewCountService provideIsNewCountService(@BaseUrl String baseUrl, OkHttpClient client) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(IsNewCountService.class);
+    }
+}

@@ -1,0 +1,8 @@
+package com.elberex.core.events
+
+/**
+ * Receives the events of [AppEventBus] while registered with it.
+ */
+interface AppEventListener {
+    fun onEvent(event: AppEvent)
+}

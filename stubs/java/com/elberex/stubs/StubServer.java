@@ -1,0 +1,553 @@
+// StubServer: a small working replacement of the backend (which can't be had) for the tests and the run command.
+package com.elberex.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * A small backend on 127.0.0.1 (okhttp3 MockWebServer with a routing {@link Dispatcher}) that does
+ * the real work on its own data, kept in memory: it checks passwords (and locks a login after
+ * {@link #MAX_FAILED_LOGINS} wrong ones), issues and checks tokens, registers users, serves the
+ * company configuration, an OAuth provider page that sends the user back to the app's callback
+ * with a one-time code, and an update APK.
+ * <p>
+ * Replies use the app's envelope: {"success": ..., "error": null} or
+ * {"success": null, "error": {"code", "message", "log"}}. Endpoints needing a login read the
+ * "Authorization: Bearer &lt;access token&gt;" header through {@link Call#userId()}.
+ * <p>
+ * Use: {@code StubServer stub = new StubServer(); stub.start(0); stub.url(); ... stub.shutdown();}
+ * and point the app at {@link #url()} (system property elberex.base_url).
+ * To add an endpoint: one line in {@link #routes()} and a handler method.
+ */
+public class StubServer {
+
+    public static final int COMPANY_ID = 1;
+    /** The id of the SSO auth type in the configuration; its users log in through the OAuth page. */
+    public static final int SSO_AUTH_TYPE_ID = 2;
+    public static final int MAX_FAILED_LOGINS = 3;
+    public static final int LOCK_SECONDS = 60;
+
+    private final MockWebServer server = new MockWebServer();
+    private final Gson gson = new Gson();
+    private final List<Route> routes = new ArrayList<>();
+
+    // ---- data ----
+    private final Map<String, User> users = new LinkedHashMap<>();          // by login
+    private final Map<String, Integer> accessTokens = new HashMap<>();       // token -> user id
+    private final Map<String, Integer> oauthCodes = new HashMap<>();         // one-time code -> user id
+    private final Map<String, Integer> failedLogins = new HashMap<>();       // login -> wrong passwords in a row
+    private final Map<String, Long> lockedUntil = new HashMap<>();           // login -> millis
+    private final JsonObject configuration;
+    private final JsonObject update;
+    private final byte[] apk;
+    private int latestVersionCode = 0;
+    private int nextUserId = 100;
+
+    public StubServer() {
+        addUser(new User(1, "anna", "secret1", "Anna", "Smith", 0, 0));
+        addUser(new User(2, "boss", "secret2", "Peter", "Brown", 1, 0));
+        addUser(new User(3, "newbie", "secret3", "Nora", "White", 0, 1));
+        User verify = new User(4, "verify", "secret4", "Victor", "Green", 0, 0);
+        verify.needToVerify = Arrays.asList("info", "email");
+        addUser(verify);
+        User sso = new User(5, "sso.user", null, "Sam", "Taylor", 0, 0);
+        sso.ssoAuthTypeId = SSO_AUTH_TYPE_ID;
+        addUser(sso);
+
+        configuration = json("{"
+                + "'company': {'id': 1, 'name': 'Elberex Demo'},"
+                + "'groups': {'region': 'Region', 'city': 'City', 'position': 'Position', 'team': 'Team',"
+                + "           'department': 'Department', 'assignment': 'Assignment', 'role': 'Role'},"
+                + "'support': {'mail': 'support@example.com', 'phone': '+1 555 0100', 'faq': null,"
+                + "            'intercom_app_id': null, 'intercom_key': null},"
+                + "'settings': {'is_registration_enabled': 'true'},"
+                + "'is_registration_available': 1,"
+                + "'authTypes': [{'type': 'login', 'image': null, 'button_label': 'Login and password', 'params': null},"
+                + "              {'type': 'sso', 'image': null, 'button_label': 'Company SSO', 'params': {'id': 2}}],"
+                + "'updated_at': 1700000000,"
+                + "'password_policy_collection': [{'type': 'min_length', 'value': 6,"
+                + "                                'description': 'At least 6 characters'}],"
+                + "'branding': null,"
+                + "'credentials_settings': {'login_type': 'login'}"
+                + "}");
+        update = json("{'version': '2.0', 'url': 'app/update/apk', 'size': 0, 'image': null,"
+                + "'description': 'Faster sync and a fresh look.'}");
+        apk = buildApk();
+        update.addProperty("size", apk.length);
+
+        routes();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return StubServer.this.dispatch(request);
+            }
+        });
+    }
+
+    /**
+     * The routing table: method, path (a {name} segment matches any one segment), handler.
+     */
+    private void routes() {
+        route("GET", "/configuration", this::configuration);
+        route("POST", "/auth/login", this::login);
+        route("POST", "/auth/registration", this::registration);
+        route("GET", "/auth/oauth/uri", this::oauthUri);
+        route("GET", "/auth/oauth/page", this::oauthPage);
+        route("POST", "/auth/oauth/login", this::oauthLogin);
+        route("GET", "/app/update", this::updateCheck);
+        route("GET", "/app/update/apk", this::updateApk);
+    }
+
+    // ---- life cycle ----
+
+    /**
+     * Starts on 127.0.0.1 at port (0: any free port).
+     */
+    public void start(int port) throws IOException {
+        server.start(InetAddress.getByName("127.0.0.1"), port);
+    }
+
+    /**
+     * The base URL, ending with "/".
+     */
+    public String url() {
+        return server.url("/").toString();
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    /**
+     * Publishes an APK with this version code: the update check offers it to older apps (the
+     * default 0 offers nothing).
+     */
+    public void setLatestVersionCode(int versionCode) {
+        latestVersionCode = versionCode;
+    }
+
+    /**
+     * Turns the company's registration setting on or off.
+     */
+    public void setRegistrationEnabled(boolean enabled) {
+        configuration.getAsJsonObject("settings").addProperty("is_registration_enabled", String.valueOf(enabled));
+    }
+
+    // ---- authorization ----
+
+    private MockResponse configuration(Call call) {
+        if (!String.valueOf(COMPANY_ID).equals(call.query("company_id"))) {
+            return error(1001, "Unknown company", null);
+        }
+        return success(configuration);
+    }
+
+    /**
+     * Body {"login", "password", "company_id"}. Wrong password: 3001; the login is locked for
+     * LOCK_SECONDS after MAX_FAILED_LOGINS wrong ones in a row: 3017 with {"expires_in": seconds}.
+     */
+    private MockResponse login(Call call) {
+        JsonObject body = call.body();
+        String login = string(body, "login");
+        String password = string(body, "password");
+        Long until = lockedUntil.get(login);
+        if (until != null && until > System.currentTimeMillis()) {
+            return locked(until);
+        }
+        User user = users.get(login);
+        if (user == null || user.password == null || !user.password.equals(password)) {
+            int failed = failedLogins.merge(login, 1, Integer::sum);
+            if (failed >= MAX_FAILED_LOGINS) {
+                failedLogins.remove(login);
+                long lockEnd = System.currentTimeMillis() + LOCK_SECONDS * 1000L;
+                lockedUntil.put(login, lockEnd);
+                return locked(lockEnd);
+            }
+            return error(3001, "Wrong login or password", null);
+        }
+        failedLogins.remove(login);
+        return success(loginBean(user));
+    }
+
+    /**
+     * Body {"login", "password", "company_id"}: creates the user (3002 when the login is taken).
+     */
+    private MockResponse registration(Call call) {
+        if (!"true".equals(configuration.getAsJsonObject("settings").get("is_registration_enabled").getAsString())) {
+            return error(3006, "Registration is closed", null);
+        }
+        JsonObject body = call.body();
+        String login = string(body, "login");
+        String password = string(body, "password");
+        if (login == null || login.isEmpty() || password == null || password.isEmpty()) {
+            return error(3005, "Login and password are required", null);
+        }
+        if (users.containsKey(login)) {
+            return error(3002, "This login is already taken", null);
+        }
+        User user = new User(nextUserId++, login, password, login, "", 0, 0);
+        addUser(user);
+        return success(loginBean(user));
+    }
+
+    /**
+     * ?auth_type_id&redirect_uri: the address of the provider's page for this auth type.
+     */
+    private MockResponse oauthUri(Call call) {
+        if (!String.valueOf(SSO_AUTH_TYPE_ID).equals(call.query("auth_type_id"))) {
+            return error(3003, "Unknown auth type", null);
+        }
+        HttpUrl page = server.url("/auth/oauth/page").newBuilder()
+                .addQueryParameter("auth_type_id", call.query("auth_type_id"))
+                .addQueryParameter("redirect_uri", call.query("redirect_uri"))
+                .build();
+        JsonObject result = new JsonObject();
+        result.addProperty("uri", page.toString());
+        return success(result);
+    }
+
+    /**
+     * The provider's page: it signs in the auth type's user and sends the browser to
+     * redirect_uri?code=&lt;one-time code&gt;&amp;auth_type_id=...
+     */
+    private MockResponse oauthPage(Call call) {
+        String authTypeId = call.query("auth_type_id");
+        String redirect = call.query("redirect_uri");
+        User user = users.values().stream()
+                .filter(u -> u.ssoAuthTypeId != null && String.valueOf(u.ssoAuthTypeId).equals(authTypeId))
+                .findFirst().orElse(null);
+        HttpUrl callback = redirect == null ? null : HttpUrl.parse(redirect);
+        if (user == null || callback == null) {
+            return new MockResponse().setResponseCode(400).setBody("Bad OAuth request");
+        }
+        String code = UUID.randomUUID().toString();
+        oauthCodes.put(code, user.id);
+        String target = callback.newBuilder()
+                .addQueryParameter("code", code)
+                .addQueryParameter("auth_type_id", authTypeId)
+                .build().toString();
+        String html = "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + target + "\"></head>"
+                + "<body><p>Signed in as " + user.firstname + " " + user.lastname + ".</p>"
+                + "<a href=\"" + target + "\">Continue</a></body></html>";
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
+    }
+
+    /**
+     * Body: the callback's parameters; the one-time "code" logs its user in.
+     */
+    private MockResponse oauthLogin(Call call) {
+        Integer userId = oauthCodes.remove(string(call.body(), "code"));
+        User user = userId == null ? null : userById(userId);
+        if (user == null) {
+            return error(3003, "The sign-in through the provider failed", null);
+        }
+        return success(loginBean(user));
+    }
+
+    // ---- update ----
+
+    /**
+     * ?version_code: the update when a newer one is published, else success null.
+     */
+    private MockResponse updateCheck(Call call) {
+        String version = call.query("version_code");
+        long installed = version == null ? 0 : Long.parseLong(version);
+        return success(latestVersionCode > installed ? update : JsonNull.INSTANCE);
+    }
+
+    private MockResponse updateApk(Call call) {
+        return new MockResponse()
+                .setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(new Buffer().write(apk));
+    }
+
+    // ---- tokens and users ----
+
+    /**
+     * The login reply: fresh tokens and the user's profile.
+     */
+    private JsonObject loginBean(User user) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, user.id);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("access_token", access);
+        bean.addProperty("refresh_token", refresh);
+        bean.add("profile", user.profile());
+        JsonObject userState = new JsonObject();
+        userState.addProperty("has_blocked_messages", 0);
+        bean.add("user_state", userState);
+        return bean;
+    }
+
+    private MockResponse locked(long until) {
+        JsonObject log = new JsonObject();
+        log.addProperty("expires_in", (int) Math.max(1, (until - System.currentTimeMillis() + 999) / 1000));
+        return error(3017, "The login is locked for a while", log);
+    }
+
+    private void addUser(User user) {
+        users.put(user.login, user);
+    }
+
+    private User userById(int id) {
+        return users.values().stream().filter(u -> u.id == id).findFirst().orElse(null);
+    }
+
+    /**
+     * A stand-in APK: a zip holding one text entry, large enough for a download to show progress.
+     */
+    private static byte[] buildApk() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                ZipEntry entry = new ZipEntry("assets/stub.txt");
+                entry.setMethod(ZipEntry.STORED);
+                byte[] text = new byte[256 * 1024];
+                Arrays.fill(text, (byte) 'x');
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(text);
+                entry.setSize(text.length);
+                entry.setCrc(crc.getValue());
+                zip.putNextEntry(entry);
+                zip.write(text);
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- routing ----
+
+    private MockResponse dispatch(RecordedRequest request) {
+        List<String> segments = request.getRequestUrl().pathSegments();
+        for (Route route : routes) {
+            Map<String, String> params = route.match(request.getMethod(), segments);
+            if (params != null) {
+                try {
+                    return route.handler.handle(new Call(request, params));
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+                }
+            }
+        }
+        return new MockResponse().setResponseCode(404).setBody("No stub for " + request.getMethod() + " " + request.getPath());
+    }
+
+    private void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
+    }
+
+    private interface Handler {
+        MockResponse handle(Call call);
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] pattern;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.pattern = path.substring(1).split("/");
+            this.handler = handler;
+        }
+
+        /**
+         * The {name} segments' values when method and path match, else null.
+         */
+        Map<String, String> match(String method, List<String> segments) {
+            if (!this.method.equals(method) || segments.size() != pattern.length) {
+                return null;
+            }
+            Map<String, String> params = new HashMap<>();
+            for (int i = 0; i < pattern.length; i++) {
+                String part = pattern[i];
+                if (part.startsWith("{") && part.endsWith("}")) {
+                    params.put(part.substring(1, part.length() - 1), segments.get(i));
+                } else if (!part.equals(segments.get(i))) {
+                    return null;
+                }
+            }
+            return params;
+        }
+    }
+
+    /**
+     * One request as its handler sees it.
+     */
+    protected final class Call {
+        final RecordedRequest request;
+        final Map<String, String> pathParams;
+        private JsonObject body;
+
+        Call(RecordedRequest request, Map<String, String> pathParams) {
+            this.request = request;
+            this.pathParams = pathParams;
+        }
+
+        String query(String name) {
+            return request.getRequestUrl().queryParameter(name);
+        }
+
+        /**
+         * The JSON body (an empty object when there is none).
+         */
+        JsonObject body() {
+            if (body == null) {
+                String text = request.getBody().readUtf8();
+                body = text.isEmpty() ? new JsonObject() : gson.fromJson(text, JsonObject.class);
+            }
+            return body;
+        }
+
+        /**
+         * The user of the request's bearer access token, or null (then answer {@link #unauthorized()}).
+         */
+        Integer userId() {
+            String header = request.getHeader("Authorization");
+            if (header == null || !header.startsWith("Bearer ")) {
+                return null;
+            }
+            return accessTokens.get(header.substring("Bearer ".length()).trim());
+        }
+    }
+
+    // ---- replies ----
+
+    private MockResponse success(JsonElement result) {
+        JsonObject envelope = new JsonObject();
+        envelope.add("success", result);
+        envelope.add("error", JsonNull.INSTANCE);
+        return jsonResponse(200, envelope);
+    }
+
+    private MockResponse error(int code, String message, JsonElement log) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        error.add("log", log == null ? JsonNull.INSTANCE : log);
+        JsonObject envelope = new JsonObject();
+        envelope.add("success", JsonNull.INSTANCE);
+        envelope.add("error", error);
+        return jsonResponse(200, envelope);
+    }
+
+    protected MockResponse unauthorized() {
+        return jsonResponse(401, json("{'error': {'code': 401, 'message': 'Unauthorized', 'log': null}}"));
+    }
+
+    private MockResponse jsonResponse(int status, JsonElement body) {
+        return new MockResponse()
+                .setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(gson.toJson(body));
+    }
+
+    private JsonObject json(String text) {
+        return gson.fromJson(text.replace('\'', '"'), JsonObject.class);
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /**
+     * A user of the stub; password null means the user logs in only through the SSO page.
+     */
+    private static final class User {
+        final int id;
+        final String login;
+        final String password;
+        final String firstname;
+        final String lastname;
+        final int userType;
+        final int needToAcceptLicense;
+        List<String> needToVerify = new ArrayList<>();
+        Integer ssoAuthTypeId;
+
+        User(int id, String login, String password, String firstname, String lastname, int userType,
+             int needToAcceptLicense) {
+            this.id = id;
+            this.login = login;
+            this.password = password;
+            this.firstname = firstname;
+            this.lastname = lastname;
+            this.userType = userType;
+            this.needToAcceptLicense = needToAcceptLicense;
+        }
+
+        /**
+         * The profile as the app's LoginBean.Profile reads it.
+         */
+        JsonObject profile() {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("id", id);
+            profile.addProperty("login", login);
+            profile.addProperty("firstname", firstname);
+            profile.addProperty("lastname", lastname);
+            profile.addProperty("email", login + "@example.com");
+            profile.addProperty("phone", "");
+            profile.add("avatar", JsonNull.INSTANCE);
+            profile.addProperty("verified", needToVerify.isEmpty() ? 1 : 0);
+            profile.addProperty("user_type", userType);
+            profile.addProperty("need_to_accept_license", needToAcceptLicense);
+            JsonArray verify = new JsonArray();
+            needToVerify.forEach(verify::add);
+            profile.add("need_to_verify", verify);
+            profile.addProperty("allow_skip_material", false);
+            profile.add("groups", groups());
+            profile.add("chief", JsonNull.INSTANCE);
+            profile.add("form_answers", new JsonArray());
+            profile.add("personal_data", new JsonObject());
+            return profile;
+        }
+
+        private static JsonObject groups() {
+            JsonObject groups = new JsonObject();
+            JsonObject region = group(1, "North");
+            region.add("city", group(1, "Springfield"));
+            groups.add("region", region);
+            groups.add("position", group(1, "Sales manager"));
+            groups.add("team", group(1, "Team A"));
+            groups.add("department", group(1, "Sales"));
+            groups.add("assignment", group(1, "Retail"));
+            groups.add("role", group(1, "Employee"));
+            return groups;
+        }
+
+        private static JsonObject group(int id, String name) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", id);
+            group.addProperty("name", name);
+            return group;
+        }
+    }
+}
