@@ -2,10 +2,12 @@
 package com.elberex.stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,7 +55,7 @@ public class StubServer {
     public static final int LOCK_SECONDS = 60;
 
     private final MockWebServer server = new MockWebServer();
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<Route> routes = new ArrayList<>();
 
     // ---- data ----
@@ -119,6 +123,16 @@ public class StubServer {
         route("POST", "/auth/oauth/login", this::oauthLogin);
         route("GET", "/app/update", this::updateCheck);
         route("GET", "/app/update/apk", this::updateApk);
+        route("GET", "/info/materials/{id}", this::infoMaterial);
+        route("GET", "/tasks/{id}", this::taskById);
+        route("POST", "/tasks/{task_id}/answers/{field_id}/validate", this::validateField);
+        route("POST", "/tasks/{task_id}/answers", this::sendAnswers);
+        route("POST", "/tasks/clear-is-new", this::clearTaskIsNew);
+        route("POST", "/file/upload", this::uploadFile);
+        route("GET", "/tasks", this::tasksPage);
+        route("GET", "/tasks/answers", this::answersPage);
+        route("GET", "/tasks/answers/{answer_id}", this::answerDetails);
+        route("POST", "/tasks/answers/statuses/clear-is-new", this::clearAnswerIsNew);
     }
 
     // ---- life cycle ----
@@ -134,7 +148,11 @@ public class StubServer {
      * The base URL, ending with "/".
      */
     public String url() {
-        return server.url("/").toString();
+        return address("/").toString();
+    }
+
+    private HttpUrl address(String path) {
+        return new HttpUrl.Builder().scheme("http").host("127.0.0.1").port(server.getPort()).encodedPath(path).build();
     }
 
     public void shutdown() throws IOException {
@@ -220,7 +238,7 @@ public class StubServer {
         if (!String.valueOf(SSO_AUTH_TYPE_ID).equals(call.query("auth_type_id"))) {
             return error(3003, "Unknown auth type", null);
         }
-        HttpUrl page = server.url("/auth/oauth/page").newBuilder()
+        HttpUrl page = address("/auth/oauth/page").newBuilder()
                 .addQueryParameter("auth_type_id", call.query("auth_type_id"))
                 .addQueryParameter("redirect_uri", call.query("redirect_uri"))
                 .build();
@@ -265,6 +283,274 @@ public class StubServer {
             return error(3003, "The sign-in through the provider failed", null);
         }
         return success(loginBean(user));
+    }
+
+    // ---- info ----
+
+    /** The info materials by id: a text, a link, a document and a document too large to download. */
+    private final Map<Integer, JsonObject> infoMaterials = new LinkedHashMap<>();
+
+    {
+        for (String material : new String[]{
+                "{'id': 1, 'title': 'Welcome guide', 'description': 'How the company works.',"
+                        + " 'image': {'origin': {'url': 'files/welcome.png'}}, 'statistic': {'is_new': true}}",
+                "{'id': 2, 'title': 'Company site', 'is_link': true, 'url': 'https://example.com',"
+                        + " 'statistic': {'is_new': true}}",
+                "{'id': 3, 'title': 'Safety rules', 'attachment': {'url': 'files/safety.pdf', 'size': 2048},"
+                        + " 'statistic': {'is_new': true, 'is_favorite': true}}",
+                "{'id': 4, 'title': 'Full archive', 'attachment': {'url': 'files/archive.pdf', 'size': 1000000000000000},"
+                        + " 'custom_settings': {'allow_pdf_sharing': true}, 'statistic': {}}"}) {
+            JsonObject object = json(material);
+            object.add("subcategory", json("{'id': 10}"));
+            infoMaterials.put(object.get("id").getAsInt(), object);
+        }
+    }
+
+    /**
+     * A material with its statistic; 4004 for an unknown id.
+     */
+    private MockResponse infoMaterial(Call call) {
+        JsonObject material = infoMaterials.get(Integer.valueOf(call.pathParams.get("id")));
+        return material == null ? error(4004, "Material not found", null) : success(material);
+    }
+
+    // ---- tasks ----
+
+    /** The tasks by id, as the app reads them (answersCount grows with each accepted send). */
+    private final Map<Integer, JsonObject> tasks = new LinkedHashMap<>();
+    /** Uploaded files: token -> size in bytes. */
+    private final Map<String, Long> uploads = new HashMap<>();
+    /** The accepted answers, oldest first, as the app's AnswerDto. */
+    public final List<JsonObject> taskAnswers = new ArrayList<>();
+    public static final long MAX_UPLOAD_BYTES = 50L * 1024 * 1024;
+
+    {
+        JsonObject task = json("{'id': 1, 'name': 'Shop visit', 'description': '<b>Visit</b> a shop and report on it.',"
+                + " 'isNew': 1, 'image': {'origin': {'url': 'files/shop.png'}}, 'answersLimit': 3, 'answersLimitType': 'week',"
+                + " 'answersCount': 0, 'isCheckRequired': 0, 'successfulCompletionText': 'Thank you for the report!',"
+                + " 'submitForReviewText': 'Your report is sent for review.', 'fields': ["
+                + "{'id': 11, 'type': 'text', 'name': 'Shop', 'hint': 'Its name', 'isRequired': 1, 'isScanAvailable': 1},"
+                + "{'id': 12, 'type': 'email', 'name': 'Email', 'isRequired': 0},"
+                + "{'id': 13, 'type': 'phone', 'name': 'Phone', 'isRequired': 0},"
+                + "{'id': 14, 'type': 'number', 'name': 'Visitors', 'isRequired': 0},"
+                + "{'id': 15, 'type': 'datetime', 'name': 'Date', 'isRequired': 0},"
+                + "{'id': 16, 'type': 'file', 'name': 'Report', 'hint': 'A document', 'isRequired': 0},"
+                + "{'id': 17, 'type': 'image', 'name': 'Photo', 'isRequired': 0}]}");
+        tasks.put(1, task);
+        JsonObject limited = task.deepCopy();
+        limited.addProperty("id", 2);
+        limited.addProperty("answersLimit", 1);
+        limited.addProperty("answersCount", 1);
+        limited.addProperty("answersLimitType", "day");
+        tasks.put(2, limited);
+        JsonObject reviewed = task.deepCopy();
+        reviewed.addProperty("id", 3);
+        reviewed.addProperty("isCheckRequired", 1);
+        tasks.put(3, reviewed);
+    }
+
+    /** The task with this id (its live data). */
+    public JsonObject task(int id) {
+        return tasks.get(id);
+    }
+
+    private MockResponse taskById(Call call) {
+        JsonObject task = tasks.get(Integer.valueOf(call.pathParams.get("id")));
+        return task == null ? error(19001, "The task is not available", null) : success(taskReply(task));
+    }
+
+    /** Body {"value"}: success 1 when the value suits the field's type and requirement. */
+    private MockResponse validateField(Call call) {
+        JsonObject task = tasks.get(Integer.valueOf(call.pathParams.get("task_id")));
+        if (task == null) return error(19001, "The task is not available", null);
+        if (limitReached(task)) return error(19009, "The answer limit is reached", null);
+        JsonObject field = null;
+        for (JsonElement f : task.getAsJsonArray("fields")) {
+            if (f.getAsJsonObject().get("id").getAsString().equals(call.pathParams.get("field_id"))) field = f.getAsJsonObject();
+        }
+        if (field == null) return error(19002, "The field is not available", null);
+        return valid(field, string(call.body(), "value")) ? success(new JsonPrimitive(1))
+                : error(19004, "The value does not suit the field", null);
+    }
+
+    /**
+     * Body {"answers": [{"id", "value", "file_size"}]}. Rejected answers are listed in the error's
+     * log {"answers": [{"id"}]}: 1007 wrong values, 2012 unknown file token, 2013 wrong file size.
+     */
+    private MockResponse sendAnswers(Call call) {
+        JsonObject task = tasks.get(Integer.valueOf(call.pathParams.get("task_id")));
+        if (task == null) return error(19001, "The task is not available", null);
+        if (limitReached(task)) return error(19009, "The answer limit is reached", null);
+        Map<String, JsonObject> given = new HashMap<>();
+        for (JsonElement a : call.body().getAsJsonArray("answers")) given.put(string(a.getAsJsonObject(), "id"), a.getAsJsonObject());
+        JsonArray wrong = new JsonArray();
+        JsonArray values = new JsonArray();
+        int code = 1007;
+        for (JsonElement f : task.getAsJsonArray("fields")) {
+            JsonObject field = f.getAsJsonObject();
+            JsonObject answer = given.remove(string(field, "id"));
+            String value = answer == null || string(answer, "value") == null ? "" : string(answer, "value");
+            boolean isFile = !value.isEmpty() && string(field, "type").matches("file|image");
+            int fieldCode = !valid(field, value) ? (isFile ? 2012 : 1007)
+                    : isFile && !uploads.get(value).equals(answer.get("file_size").getAsLong()) ? 2013 : 0;
+            if (fieldCode != 0) {
+                code = fieldCode;
+                wrong.add(json("{'id': " + string(field, "id") + "}"));
+            }
+            JsonObject stored = json("{'id': " + string(field, "id") + ", 'type': '" + string(field, "type") + "'}");
+            stored.addProperty("name", string(field, "name"));
+            stored.addProperty("value", value);
+            stored.add("fileSize", isFile ? answer.get("file_size") : JsonNull.INSTANCE);
+            values.add(stored);
+        }
+        if (!given.isEmpty()) return error(19002, "The field is not available", null);
+        if (wrong.size() > 0) {
+            JsonObject log = new JsonObject();
+            log.add("answers", wrong);
+            return error(code, code == 1007 ? "Some answers are wrong" : code == 2012
+                    ? "A file was not uploaded" : "A file differs from the upload", log);
+        }
+        task.addProperty("answersCount", task.get("answersCount").getAsInt() + 1);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", taskAnswers.size() + 1);
+        answer.addProperty("status", task.get("isCheckRequired").getAsInt() == 1 ? 0 : 1);
+        answer.addProperty("createdAt", System.currentTimeMillis() / 1000);
+        answer.addProperty("isNew", 0);
+        answer.add("task", taskReply(task).get("task"));
+        answer.add("fields", values);
+        taskAnswers.add(answer);
+        return success(taskReply(task));
+    }
+
+    /** Body {"id"}: the task is no longer new. */
+    private MockResponse clearTaskIsNew(Call call) {
+        JsonObject task = tasks.get(call.body().get("id").getAsInt());
+        if (task == null) return error(19001, "The task is not available", null);
+        task.addProperty("isNew", 0);
+        return success(new JsonPrimitive(1));
+    }
+
+    /** Multipart "file" (and "owner_id"): the file's token; 2009 above MAX_UPLOAD_BYTES. */
+    private MockResponse uploadFile(Call call) {
+        String type = String.valueOf(call.request.getHeader("Content-Type"));
+        String body = call.request.getBody().readString(java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+            int start = part.indexOf("\r\n\r\n");
+            if (start < 0 || !part.substring(0, start).contains("name=\"file\"")) continue;
+            long size = part.length() - start - 6;
+            if (size > MAX_UPLOAD_BYTES) return error(2009, "The file is too large", null);
+            String token = UUID.randomUUID().toString();
+            uploads.put(token, size);
+            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, start));
+            uploadNames.put(token, name.find() ? name.group(1) : "");
+            JsonObject result = new JsonObject();
+            result.addProperty("token", token);
+            return success(result);
+        }
+        return error(2011, "No file was sent", null);
+    }
+
+    private JsonObject taskReply(JsonObject task) {
+        JsonObject copy = task.deepCopy();
+        copy.addProperty("isAnswersLimitReached", limitReached(task) ? 1 : 0);
+        JsonObject reply = new JsonObject();
+        reply.add("task", copy);
+        return reply;
+    }
+
+    private static boolean limitReached(JsonObject task) {
+        int limit = task.get("answersLimit").getAsInt();
+        return limit > 0 && task.get("answersCount").getAsInt() >= limit;
+    }
+
+    /** An empty value suits an optional field; others must match the type (a file: its token). */
+    private boolean valid(JsonObject field, String value) {
+        if (value == null || value.isEmpty()) return field.get("isRequired").getAsInt() != 1;
+        switch (string(field, "type")) {
+            case "email": return value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+            case "phone": return value.matches("\\+?[0-9 ()-]{5,20}");
+            case "number": return value.matches("-?\\d+([.,]\\d+)?");
+            case "file": case "image": return uploads.containsKey(value);
+            case "datetime":
+                try {
+                    java.time.LocalDate.parse(value);
+                    return true;
+                } catch (java.time.format.DateTimeParseException e) {
+                    return false;
+                }
+            default: return true;
+        }
+    }
+
+    // ---- answers ----
+
+    /** Uploaded files: token -> the file name the app sent. */
+    private final Map<String, String> uploadNames = new HashMap<>();
+
+    /** The reviewer sets an answer's status (0 on review, 1 accepted, 2 rejected) and comment; the answer becomes new. */
+    public void reviewAnswer(int id, int status, String comment) {
+        JsonObject answer = taskAnswers.get(id - 1);
+        answer.addProperty("status", status);
+        answer.addProperty("comment", comment);
+        answer.addProperty("isNew", 1);
+    }
+
+    /** ?page&per-page: the tasks with meta {hasNew: how many are new, pagination}. */
+    private MockResponse tasksPage(Call call) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject task : tasks.values()) all.add(taskReply(task).getAsJsonObject("task"));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("hasNew", all.stream().filter(t -> t.get("isNew").getAsInt() == 1).count());
+        return page(call, "tasks", all, meta);
+    }
+
+    /** ?page&per-page: the answers, newest first, with meta {hasChangedStatuses: how many are new, pagination}. */
+    private MockResponse answersPage(Call call) {
+        List<JsonObject> all = new ArrayList<>(taskAnswers);
+        java.util.Collections.reverse(all);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("hasChangedStatuses", all.stream().filter(a -> a.get("isNew").getAsInt() == 1).count());
+        return page(call, "answers", all, meta);
+    }
+
+    private MockResponse page(Call call, String name, List<JsonObject> all, JsonObject meta) {
+        int page = call.query("page") == null ? 1 : Integer.parseInt(call.query("page"));
+        int perPage = call.query("per-page") == null ? 20 : Integer.parseInt(call.query("per-page"));
+        JsonArray items = new JsonArray();
+        all.stream().skip((long) (page - 1) * perPage).limit(perPage).forEach(items::add);
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("current_page", page);
+        pagination.addProperty("per_page", perPage);
+        pagination.addProperty("total_count", all.size());
+        meta.add("pagination", pagination);
+        JsonObject result = new JsonObject();
+        result.add(name, items);
+        result.add("meta", meta);
+        return success(result);
+    }
+
+    /** The answer by id, its files' tokens turned into their addresses; 19010 for an unknown id. */
+    private MockResponse answerDetails(Call call) {
+        int id = Integer.parseInt(call.pathParams.get("answer_id"));
+        if (id < 1 || id > taskAnswers.size()) return error(19010, "The answer is not available", null);
+        JsonObject answer = taskAnswers.get(id - 1).deepCopy();
+        for (JsonElement f : answer.getAsJsonArray("fields")) {
+            String value = string(f.getAsJsonObject(), "value");
+            if (uploads.containsKey(value)) {
+                f.getAsJsonObject().addProperty("value", url() + "files/" + value + uploadNames.get(value));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("answer", answer);
+        return success(result);
+    }
+
+    /** Body {"id"}: the answer's status change is seen. */
+    private MockResponse clearAnswerIsNew(Call call) {
+        int id = call.body().get("id").getAsInt();
+        if (id < 1 || id > taskAnswers.size()) return error(19010, "The answer is not available", null);
+        taskAnswers.get(id - 1).addProperty("isNew", 0);
+        return success(new JsonPrimitive(1));
     }
 
     // ---- update ----
@@ -361,7 +647,8 @@ public class StubServer {
     }
 
     private void route(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, handler));
+        // Paths without {name} segments come first, so "tasks/answers" is not taken for "tasks/{id}".
+        routes.add(path.contains("{") ? routes.size() : 0, new Route(method, path, handler));
     }
 
     private interface Handler {

@@ -18,12 +18,13 @@ class UserVerificationStorage @Inject constructor(private val store: KeyValueSto
         store.setString(KEY, screens?.joinToString(SEPARATOR) ?: "")
     }
 
-    fun getScreens(): List<String> {
-        val value = store.getString(KEY)
-        return if (value.isNullOrEmpty()) emptyList() else value.split(SEPARATOR)
-    }
+    val screens: List<String>
+        get() {
+            val value = store.getString(KEY)
+            return if (value.isNullOrEmpty()) emptyList() else value.split(SEPARATOR)
+        }
 
-    fun containsScreen(name: String): Boolean = getScreens().contains(name)
+    fun containsScreen(name: String): Boolean = screens.contains(name)
 
     private companion object {
         const val KEY = "user_verification_screens"

@@ -43,7 +43,7 @@ class InfoAnalitycService {
         tracker.sendAction(OPEN_INFO_MODULE)
     }
 
-    fun sendPdfStartLearnEvent(documentId: Int, documentName: String) {
+    fun sendPdfStartLearnEvent(documentId: Int, documentName: String?) {
         // The content name is "[id] name", so document 42 "Guide" gives "[42] Guide". It is passed
         // through cutInRangeIfNeeded with the tracker's event value range before sending.
         val event = (String.format("[%d] %s", documentId, documentName)).cutInRangeIfNeeded(tracker.getEventValueRange())

@@ -117,7 +117,7 @@ class TasksApiService @Inject constructor(
                     this.code = error.code
                     this.message = error.message
                     // The server lists the rejected answers under "answers"; only their ids are kept
-                    this.log = ((error.log as Map<*, *>)["answers"] as? List<*>)
+                    this.log = ((error.log as? Map<*, *>)?.get("answers") as? List<*>)
                         ?.mapNotNull {
                             ((it as? Map<*, *>)?.get("id") as? Double)?.toInt()
                         }

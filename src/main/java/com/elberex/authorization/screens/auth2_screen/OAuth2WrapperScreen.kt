@@ -29,7 +29,7 @@ class OAuth2Arguments(
         val callbackLink: String,
         val authType: AuthType?,
         val title: String?,
-        val resultListener: ResultListener<Map<String, Any>>
+        val resultListener: ResultListener<@JvmSuppressWildcards Map<String, Any>>
 ) : ScreenArguments()
 
 /**

@@ -32,7 +32,7 @@ class BiometricPresenter : Presenter<AuthRouter, BiometricAndroidView, Interacto
             if (passed) {
                 saveChoice(true)
                 analyticService.sendBiometricSetupCompleteEvent()
-                router.goToSplashOrVerification(verificationStorage.getScreens().size)
+                router.goToSplashOrVerification(verificationStorage.screens.size)
             }
         }
     }
@@ -40,7 +40,7 @@ class BiometricPresenter : Presenter<AuthRouter, BiometricAndroidView, Interacto
     fun onSkipClick() {
         saveChoice(false)
         analyticService.sendBiometricSkipEvent()
-        router.goToSplashOrVerification(verificationStorage.getScreens().size)
+        router.goToSplashOrVerification(verificationStorage.screens.size)
     }
 
     private fun saveChoice(useBiometric: Boolean) {

@@ -26,7 +26,7 @@ class LicensePresenter : Presenter<AuthRouter, LicenseAndroidView, Interactor, S
 
     fun onAcceptClick() {
         licenseStorage.setLicenseAccepted()
-        router.goToSplashOrVerification(verificationStorage.getScreens().size)
+        router.goToSplashOrVerification(verificationStorage.screens.size)
     }
 }
 

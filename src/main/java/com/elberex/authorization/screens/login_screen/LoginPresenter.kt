@@ -76,7 +76,7 @@ class LoginPresenter :
 
         launch {
             view.fadeInProgress()
-            data = withContext(Dispatchers.IO) { interactor.authTypes }
+            data = withContext(Dispatchers.IO) { interactor.getAuthTypes() }
             // An empty list of auth types is handled the same as null and goes to onEmpty().
             data
                     ?.ifEmpty { null }

@@ -82,7 +82,7 @@ class RegistrationPresenter :
                     verificationStorage.set(bean.profile.needToVerify)
                     when (bean.profile.needToAcceptLicense) {
                         1 -> router.startLicenseScreen()
-                        else -> router.goToSplashOrVerification(verificationStorage.getScreens().size)
+                        else -> router.goToSplashOrVerification(verificationStorage.screens.size)
                     }
                 }
             } catch (e: Exception) {

@@ -1,7 +1,6 @@
 package com.elberex.authorization.screens.splash
 
 import android.content.Context
-import androidx.core.content.ContextCompat
 import androidx.core.content.pm.PackageInfoCompat
 import com.elberex.authorization.beans.requests.UpdateRequestBean
 import com.elberex.authorization.services.AuthRetrofitInteractorService
@@ -19,8 +18,8 @@ import com.elberex.core.services.synchronization.SyncState
 import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.screens.types.base.interactor.Interactor
 import io.reactivex.Observable
-import io.reactivex.Scheduler
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import java.net.HttpURLConnection
@@ -43,8 +42,6 @@ class SplashInteractor @Inject constructor(
         private val verificationStorage: UserVerificationStorage,
         private val moduleSyncs: Set<@JvmSuppressWildcards ModuleSync>
 ) : Interactor() {
-
-    private val mainThread: Scheduler = Schedulers.from(ContextCompat.getMainExecutor(context))
 
     /**
      * Loads the configuration and stores it in the ConfigurationManager. A server error comes as a
@@ -70,7 +67,7 @@ class SplashInteractor @Inject constructor(
                         }
                     }
                     .subscribeOn(Schedulers.io())
-                    .observeOn(mainThread)
+                    .observeOn(AndroidSchedulers.mainThread())
 
     fun hasConfig(): Boolean = configurationManager.hasConfiguration()
 
@@ -94,7 +91,7 @@ class SplashInteractor @Inject constructor(
             userStorage.isLoggedIn()
                     && !authStorage.getAccessToken().isNullOrEmpty()
                     && licenseStorage.isLicenseAccepted()
-                    && verificationStorage.getScreens().isEmpty()
+                    && verificationStorage.screens.isEmpty()
 
     /**
      * Synchronizes the registered modules one after another, giving the total and the number done
@@ -110,7 +107,7 @@ class SplashInteractor @Inject constructor(
             emitter.onComplete()
         }
                 .subscribeOn(Schedulers.io())
-                .observeOn(mainThread)
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -121,7 +118,7 @@ class SplashInteractor @Inject constructor(
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         return api.checkUpdate(PackageInfoCompat.getLongVersionCode(packageInfo))
                 .subscribeOn(Schedulers.io())
-                .observeOn(mainThread)
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     private companion object {

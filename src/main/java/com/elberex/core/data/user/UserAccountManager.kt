@@ -75,4 +75,14 @@ class UserAccountManager @Inject constructor(
     fun getLastLogin() = store.getString(ARGUMENT_LAST_LOGIN)
     fun setLastLogin(lastLogin: String?) = store.setString(ARGUMENT_LAST_LOGIN,lastLogin)
 
+    /**
+     * Property forms of the functions above for the Kotlin callers that read them as properties.
+     */
+    val lastAccount: UserAccount
+        @JvmName("lastAccount") get() = getLastAccount()
+
+    var lastLogin: String?
+        @JvmName("lastLogin") get() = getLastLogin()
+        @JvmName("lastLogin") set(value) = setLastLogin(value)
+
 }

@@ -6,6 +6,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.elberex.core.view.ElberexImageComponentView
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import com.elberex.core.R
@@ -47,4 +50,76 @@ fun FrameGroupByIdDsl.verticalArrow(): ImageView {
                 com.google.android.material.R.drawable.material_ic_keyboard_arrow_right_black_24dp))
     }
     return add(arrow, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+}
+
+/**
+ * A list row's root frame (as wide as the list), built by the block.
+ */
+fun ViewGroup.frame(block: FrameGroupDsl.() -> Unit): FrameLayout = FrameLayout(context).apply {
+    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    FrameGroupDsl(this).block()
+}
+
+/**
+ * Adds a file row (see [AnswerFileViewDsl]) filling the frame's width.
+ */
+fun FrameGroupDsl.answerFileView(block: AnswerFileViewDsl.() -> Unit): LinearLayout {
+    val row = LinearLayout(context)
+    add(row, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    AnswerFileViewDsl(row).block()
+    return row
+}
+
+/**
+ * Adds a text field with its hint (R.id.input, its edit text R.id.text).
+ */
+fun FrameGroupDsl.input(): TextInputLayout {
+    val layout = TextInputLayout(context).apply { id = R.id.input }
+    layout.addView(TextInputEditText(layout.context).apply { id = R.id.text })
+    return add(layout, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+}
+
+/**
+ * Builds a text view of a slot.
+ */
+class TextViewDsl(val textView: TextView) : ViewDsl(textView) {
+    var maxLines: Int
+        get() = textView.maxLines
+        set(value) {
+            textView.maxLines = value
+        }
+}
+
+private fun FrameGroupByIdDsl.textView(id: Int, style: Int, text: String?, maxLines: Int, block: TextViewDsl.() -> Unit): TextView {
+    val view = TextView(context).apply {
+        this.id = id
+        TextViewCompat.setTextAppearance(this, style)
+        this.text = text
+        this.maxLines = maxLines
+    }
+    TextViewDsl(view).block()
+    return add(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+}
+
+/** Adds the title (R.id.title). */
+fun FrameGroupByIdDsl.titleTextHigh(text: String? = null, maxLines: Int = Int.MAX_VALUE, block: TextViewDsl.() -> Unit = {}) =
+    textView(R.id.title, R.style.Title, text, maxLines, block)
+
+/** Adds the caption (R.id.title_caption). */
+fun FrameGroupByIdDsl.titleCaption(block: TextViewDsl.() -> Unit = {}) =
+    textView(R.id.title_caption, R.style.Caption, null, Int.MAX_VALUE, block)
+
+/** Adds the text (R.id.text). */
+fun FrameGroupByIdDsl.text(text: String? = null, maxLines: Int = Int.MAX_VALUE, block: TextViewDsl.() -> Unit = {}) =
+    textView(R.id.text, R.style.Title, text, maxLines, block)
+
+/** Adds the divider line (R.id.line, a TextView so that holders may colour it). */
+fun FrameGroupByIdDsl.line(): TextView =
+    add(TextView(context).apply { id = R.id.line }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2))
+
+/** Adds the file icon (R.id.image). */
+fun FrameGroupByIdDsl.materialIconFile(): ElberexImageComponentView {
+    val size = (40 * context.resources.displayMetrics.density).toInt()
+    val params = LinearLayout.LayoutParams(size, size).apply { setMargins(0, size / 4, size / 4, size / 4) }
+    return add(ElberexImageComponentView(context).apply { id = R.id.image }, params)
 }

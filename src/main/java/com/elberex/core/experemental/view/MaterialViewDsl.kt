@@ -30,3 +30,24 @@ open class MaterialViewDsl(val row: LinearLayout) : ViewGroupDsl(row) {
         return slot
     }
 }
+
+/**
+ * Builds a file row: the [imageContainer] slot on the left, then a column of the
+ * [textTopContainer] and [bottomContainer] parts.
+ */
+class AnswerFileViewDsl(row: LinearLayout) : MaterialViewDsl(row) {
+
+    private val column by lazy { slot(1f) {} }
+
+    fun imageContainer(block: FrameGroupByIdDsl.() -> Unit) = slot(0f, block)
+
+    fun textTopContainer(block: FrameGroupByIdDsl.() -> Unit) = part(block)
+
+    fun bottomContainer(block: FrameGroupByIdDsl.() -> Unit) = part(block)
+
+    private fun part(block: FrameGroupByIdDsl.() -> Unit) {
+        val part = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        column.addView(part, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        FrameGroupByIdDsl(part).block()
+    }
+}

@@ -40,13 +40,13 @@ class AnswersDetalizationInteractor : Interactor() {
                 val data = arrayListOf<ComponentData>().apply {
                     //Статус
                     add(ComponentData {
-                        +TitleComponent(stringProvider.statusString)
+                        +TitleComponent(stringProvider.getStatusString())
                         +IndicatorComponent(answersDetailsResponse.answer.status)
                         +TypeStringComponent(AnswerDetailsType.STATUS)
                     })
                     //Вы отправили
                     add(ComponentData {
-                        +TitleComponent(stringProvider.youSendString)
+                        +TitleComponent(stringProvider.getYouSendString())
                         +DescriptionComponent(stringProvider.getDateWithInTime(answersDetailsResponse.answer.createdAt))
                         +TypeStringComponent(AnswerDetailsType.SEND_TIME)
                     })
@@ -55,7 +55,7 @@ class AnswersDetalizationInteractor : Interactor() {
                         // The comment row is added only for a non-empty comment, so a null or
                         // blank-length comment produces no row.
                         add(ComponentData {
-                            +TitleComponent(stringProvider.commentFromRevizorString)
+                            +TitleComponent(stringProvider.getCommentFromRevizorString())
                             +DescriptionComponent(answersDetailsResponse.answer.comment)
                             +TypeStringComponent(AnswerDetailsType.COMMENT)
                         })
@@ -64,7 +64,7 @@ class AnswersDetalizationInteractor : Interactor() {
                     // never shows a lone header.
                     if (!answersDetailsResponse.answer.fields.isNullOrEmpty()) {
                         add(ComponentData {
-                            +TitleComponent(stringProvider.answerFieldLableString)
+                            +TitleComponent(stringProvider.getAnswerFieldLableString())
                             +TypeStringComponent(AnswerDetailsType.FIELDS_LABEL)
                         })
                     }

@@ -107,10 +107,10 @@ class TasksDetailsInteractor : Interactor() {
     suspend fun isFieldValid(
         taskId: Int,
         fieldId: Int,
-        value: String?
+        value: String
     ) = apiService.validateField(taskId, fieldId, value)
 
-    suspend fun sendAnswers(id: Int, fields: Map<Int, Answer>?) = apiService.sendAnswers(id, fields)
+    suspend fun sendAnswers(id: Int, fields: Map<Int, Answer>) = apiService.sendAnswers(id, fields)
 
     suspend fun clearIsNew(id: Int) {
         // When offline the request is skipped, not queued, so the task stays new on the server.
@@ -127,8 +127,8 @@ class TasksDetailsInteractor : Interactor() {
     @Throws(Throwable::class)
     suspend fun fileUpload(
         id: Int,
-        filePath: String?,
-        listener: CountingRequestBody.ProgressListener?
+        filePath: String,
+        listener: CountingRequestBody.ProgressListener
     ) =
         apiService.uploadFile(id, filePath, listener)
 }

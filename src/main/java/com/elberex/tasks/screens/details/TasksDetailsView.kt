@@ -52,7 +52,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
-internal class TasksDetailsView @Inject constructor(
+class TasksDetailsView @Inject constructor(
     @IsTablet private val isTablet: Boolean,
     private val takeImageHelper: TakeImageHelper
 ) : BaseDetailsView<TasksDetailsPresenter>(), KeyboardVisibilityEventListener {

@@ -1,0 +1,32 @@
+package com.elberex.core.view.decorators
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.R
+
+/**
+ * Draws a thin divider under each row that [hasLine] picks, indented by the 16 dp padding of a row
+ * without an image.
+ */
+class StubPaddingNoImageLineDecorator(
+    context: Context,
+    private val hasLine: (parent: RecyclerView, position: Int) -> Boolean
+) : RecyclerView.ItemDecoration() {
+
+    private val density = context.resources.displayMetrics.density
+    private val paint = Paint().apply { color = ContextCompat.getColor(context, R.color.status_none_core) }
+
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            val position = parent.getChildAdapterPosition(child)
+            if (position != RecyclerView.NO_POSITION && hasLine(parent, position)) {
+                val bottom = child.bottom + child.translationY
+                c.drawRect(child.left + 16 * density, bottom - density.coerceAtLeast(1f), child.right.toFloat(), bottom, paint)
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.elberex.tasks.screens.answers
+
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.IdComponent
+import com.elberex.core.data.ItemComponent
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.TypeStringComponent
+import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.services.OnRequestPageListener
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.android.screen.list.ListPresenter
+import com.elberex.tasks.TasksRouter
+import com.elberex.tasks.data.api.response.AnswerDto
+import com.elberex.tasks.screens.answers.adapter.AnswersAdapter
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The answers history: loads it page by page (the view asks for the next page on scroll down),
+ * puts a date header before each day's answers, and opens an answer's details on tap.
+ */
+open class AnswersPresenter : ListPresenter<TasksRouter, AnswersView, AnswersInteractor, ScreenArguments>(),
+    CoroutineScope, OnComponentClickListener, OnRequestPageListener {
+
+    override val coroutineContext = Dispatchers.Main + Job()
+    private var loading: Job? = null
+    private var lastDay: String? = null
+    private val dayFormat = SimpleDateFormat("d MMMM yyyy", Locale.getDefault())
+
+    override fun viewCreated() {
+        super.viewCreated()
+        view.resetPage()
+    }
+
+    override fun onRefresh() {
+        view.resetPage()
+    }
+
+    /**
+     * A new request (page 1 after a reset) drops the one still running.
+     */
+    override fun onRequestPage(page: Int, onLoaded: (hasMore: Boolean?) -> Unit) {
+        loading?.cancel()
+        loading = launch {
+            val hasMore = try {
+                val (answers, meta) = withContext(Dispatchers.IO) { interactor.getAnswersByPage(page) }
+                if (page == 1) {
+                    lastDay = null
+                    view.setData(rows(answers))
+                } else {
+                    view.addAll(rows(answers))
+                }
+                meta.pagination?.let { it.currentPage * it.perPage < it.totalCount } ?: false
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                view.showNetworkError()
+                null
+            }
+            onLoaded(hasMore)
+        }
+    }
+
+    private fun rows(answers: List<AnswerDto>) = answers.flatMap { answer ->
+        val day = dayFormat.format(Date(answer.createdAt * 1000))
+        val row = ComponentData {
+            +IdComponent(answer.id)
+            +ItemComponent(answer)
+        }
+        if (day == lastDay) {
+            listOf(row)
+        } else {
+            lastDay = day
+            listOf(ComponentData {
+                +TitleComponent(day)
+                +TypeStringComponent(AnswersAdapter.DATE)
+            }, row)
+        }
+    }
+
+    override fun onComponentClick(item: ComponentData, argument: String?) {
+        item[IdComponent::class.java]?.let { router.startAnswerDetailsScreen(it.id) }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        cancel()
+    }
+}

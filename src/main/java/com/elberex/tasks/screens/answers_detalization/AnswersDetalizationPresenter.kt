@@ -1,0 +1,55 @@
+package com.elberex.tasks.screens.answers_detalization
+
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.ListComponent
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.screens.android.screen.list.ListPresenter
+import com.elberex.tasks.TasksRouter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads the answer's details, then clears its is-new flag on the server; a tapped file field opens
+ * its file as an image or a file, as its holder decides.
+ */
+class AnswersDetalizationPresenter :
+    ListPresenter<TasksRouter, AnswersDetalizationView, AnswersDetalizationInteractor, AnswersDetalizationArguments>(),
+    CoroutineScope, OnComponentClickListener {
+
+    override val coroutineContext = Dispatchers.Main + Job()
+
+    override fun viewCreated() {
+        super.viewCreated()
+        launch {
+            try {
+                val details = withContext(Dispatchers.IO) { interactor.getDetails(arguments.id) }
+                val rows = details[ListComponent::class.java]?.items
+                if (rows == null) {
+                    view.showLoadError()
+                    return@launch
+                }
+                view.setTitle(details[TitleComponent::class.java]?.title)
+                view.setItems(rows)
+                withContext(Dispatchers.IO) { interactor.clearIsNew(arguments.id) }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                view.showLoadError()
+            }
+        }
+    }
+
+    override fun onComponentClick(item: ComponentData, argument: String?) {
+        item[DescriptionComponent::class.java]?.description?.let { view.openFile(it, argument == "image") }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        cancel()
+    }
+}

@@ -1,0 +1,46 @@
+package com.elberex.tasks.screens.answers_detalization
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import com.elberex.core.data.ComponentData
+import com.elberex.core.services.Notifier
+import com.elberex.screens.android.screen.list.AndroidListView
+import com.elberex.tasks.R
+import com.elberex.tasks.screens.answers_detalization.fields_values_adapter.AnswerFieldDetailsAdapter
+
+/**
+ * The answer's rows, titled with the task's name.
+ */
+class AnswersDetalizationView : AndroidListView<AnswersDetalizationPresenter, AnswerFieldDetailsAdapter>() {
+
+    private var titleString: String? = null
+
+    override fun getLayoutId() = R.layout.screen_answer_details
+
+    override fun createAdapter() = AnswerFieldDetailsAdapter(presenter)
+
+    override fun getTitle() = titleString
+
+    override fun setTitle(title: String?) {
+        titleString = title
+        super.setTitle(title)
+    }
+
+    fun setItems(items: List<ComponentData>) = adapter.setItems(items)
+
+    fun showLoadError() = Notifier.notify(root, R.string.common_some_data_not_load_alert_text, Notifier.Length.LONG)
+
+    /**
+     * Opens the file at [url] in the app that shows images, or files of its type.
+     */
+    fun openFile(url: String, isImage: Boolean) {
+        val uri = Uri.parse(url)
+        val intent = if (isImage) Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*") else Intent(Intent.ACTION_VIEW, uri)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showLoadError()
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.elberex.tasks.screens.details
+
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import com.elberex.core.data.ClickableComponent
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.IsErrorComponent
+import com.elberex.core.data.IsScanEnabledComponent
+import com.elberex.core.data.IsSelectedComponent
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.TypeStringComponent
+import com.elberex.core.data.UserInputComponent
+import com.elberex.core.data.components.ComponentHolder
+import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.tasks.R
+import com.elberex.tasks.screens.details.TasksDetailsPresenter.Companion.ActionClick
+import com.elberex.tasks.screens.details.TasksDetailsPresenter.Companion.ActionDone
+import com.elberex.tasks.screens.details.TasksDetailsPresenter.Companion.ActionEnter
+import com.elberex.tasks.screens.details.TasksDetailsPresenter.Companion.ActionScan
+import com.google.android.material.textfield.TextInputLayout
+
+/**
+ * A typed field of a task: text, email, phone, number, or a date picked on click. Typing fills the
+ * item's input; focus reports the field entered, the keyboard's Done asks for its check.
+ */
+internal class TaskFieldTextInputHolder(view: View, private val listener: OnComponentClickListener) : ComponentHolder(view) {
+
+    private val layout = itemView.findViewById<TextInputLayout>(R.id.input)
+    private val edit = layout.editText!!
+    private var binding = false
+
+    init {
+        edit.imeOptions = EditorInfo.IME_ACTION_DONE
+        edit.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                if (!binding) actualData[UserInputComponent::class.java]?.input = s.toString()
+            }
+        })
+        edit.setOnFocusChangeListener { _, focused -> if (focused) listener.onComponentClick(actualData, ActionEnter) }
+        edit.setOnEditorActionListener { _, _, _ ->
+            listener.onComponentClick(actualData, ActionDone)
+            false
+        }
+        edit.setOnClickListener { if (isDate()) listener.onComponentClick(actualData, ActionClick) }
+    }
+
+    private fun isDate() = actualData[ClickableComponent::class.java] != null
+
+    override fun refreshState(actualData: ComponentData) {
+        binding = true
+        layout.hint = actualData[TitleComponent::class.java]?.title
+        layout.helperText = actualData[DescriptionComponent::class.java]?.description?.takeIf { it.isNotEmpty() }
+        layout.error = if (IsErrorComponent in actualData) itemView.context.getString(R.string.tasks_field_error) else null
+        edit.isFocusable = !isDate()
+        edit.isFocusableInTouchMode = !isDate()
+        edit.inputType = when (actualData[TypeStringComponent::class.java]?.type) {
+            "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "phone" -> InputType.TYPE_CLASS_PHONE
+            "number" -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
+            "datetime" -> InputType.TYPE_NULL
+            else -> InputType.TYPE_CLASS_TEXT
+        }
+        edit.setText(actualData[UserInputComponent::class.java]?.input)
+        if (IsScanEnabledComponent in actualData) {
+            layout.endIconMode = TextInputLayout.END_ICON_CUSTOM
+            layout.setEndIconDrawable(android.R.drawable.ic_menu_camera)
+            layout.setEndIconOnClickListener { listener.onComponentClick(actualData, ActionScan) }
+        } else {
+            layout.endIconMode = TextInputLayout.END_ICON_NONE
+        }
+        binding = false
+        // A field whose check state just changed keeps the focus it had.
+        if (IsSelectedComponent in actualData) edit.requestFocus()
+    }
+}

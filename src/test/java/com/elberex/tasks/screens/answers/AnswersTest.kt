@@ -1,0 +1,127 @@
+package com.elberex.tasks.screens.answers
+
+import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+import com.elberex.app.MainActivity
+import com.elberex.app.ServerTest
+import com.elberex.core.data.*
+import com.elberex.core.services.OnRequestPageListener
+import com.elberex.core.services.ScrollDownPagination
+import com.elberex.screens.ScreenArguments
+import com.elberex.tasks.R
+import com.elberex.tasks.screens.answers_detalization.*
+import com.elberex.tasks.screens.answers_detalization.fields_values_adapter.*
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs: 1 the history from MainActivity's Intent, 2 an answer's details, 3 the tablet's is-new checks; then their rules. */
+@RunWith(RobolectricTestRunner::class)
+class AnswersTest : ServerTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun clear() = server.taskAnswers.clear()
+
+    private fun answer(day: Int, fields: String = "[]") = server.taskAnswers.add(JsonParser.parseString(
+        "{'id': ${server.taskAnswers.size + 1}, 'status': 0, 'createdAt': ${1700049600 + day * 86400 + server.taskAnswers.size * 60}," +
+            " 'isNew': 0, 'task': {'id': 1, 'name': 'Shop visit'}, 'fields': $fields}").asJsonObject)
+
+    private fun open(screen: Class<*>, args: ScreenArguments = ScreenArguments()) = Robolectric.buildActivity(MainActivity::class.java,
+        Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_SCREEN, screen.name)
+            .putExtra(MainActivity.EXTRA_ARGUMENTS, args)).setup().get()
+
+    @Test
+    fun historyPagesHeadersRefreshEmptyErrorAndOpening() {
+        repeat(25) { answer(it / 20) }
+        val activity = open(AnswersScreen::class.java)
+        val view = activity.router.currentItem.view as AnswersView
+        waitFor { view.adapter.itemCount == 22 }
+        view.list.scrollToPosition(21)
+        waitFor { view.adapter.itemCount == 27 }
+        assertEquals(listOf(0, 6), (0 until 27).filter(view.adapter::isHeader))
+        server.taskAnswers.clear()
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.tasks_refresh))
+        waitFor { view.adapter.itemCount == 0 }
+        assertEquals(2, activity.findViewById<FrameLayout>(R.id.list_layout).childCount)
+        server.taskAnswers.add(JsonObject())
+        view.presenter.onRefresh()
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_internet_connect_error_alert_text) }
+        server.taskAnswers.clear()
+        answer(0)
+        view.presenter.onRefresh()
+        waitFor { view.adapter.itemCount == 2 && view.list.findViewHolderForAdapterPosition(1) != null }
+        view.list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(activity.router.currentItem is AnswersDetalizationScreen)
+    }
+
+    @Test
+    fun detailsRowsLongValueFileAndIsNewCleared() {
+        answer(0, "[{'id': 11, 'type': 'text', 'name': 'Shop', 'value': '${"line\\n".repeat(9)}'}," +
+            " {'id': 12, 'type': 'text', 'name': 'Note', 'value': 'short'}," +
+            " {'id': 16, 'type': 'file', 'name': 'Report', 'value': 'http://host/files/r.pdf', 'fileSize': 2048}]")
+        server.reviewAnswer(1, 2, "Redo it")
+        val activity = open(AnswersDetalizationScreen::class.java, AnswersDetalizationArguments(1))
+        val view = activity.router.currentItem.view as AnswersDetalizationView
+        waitFor { view.adapter.itemCount == 7 && server.taskAnswers[0].get("isNew").asInt == 0 }
+        assertEquals("Shop visit", activity.title)
+        assertEquals(listOf(0, 1, 2, 3, 4, 4, 5), (0 until 7).map(view.adapter::getItemViewType))
+        fun holder(i: Int) = view.list.findViewHolderForAdapterPosition(i)!!
+        val long = holder(4) as AnswerDetailsFieldValueHolder
+        waitFor { long.openFullPanel.visibility == View.VISIBLE }
+        assertEquals(View.GONE, (holder(5) as AnswerDetailsFieldValueHolder).openFullPanel.visibility)
+        long.openFullPanel.performClick()
+        assertTrue(long.openFullPanel.visibility == View.GONE && long.description.maxLines == Int.MAX_VALUE)
+        view.list.scrollToPosition(6)
+        waitFor { view.list.findViewHolderForAdapterPosition(6) != null }
+        holder(6).itemView.performClick()
+        assertEquals("http://host/files/r.pdf", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun viewTypeStringTypeWinsThenFieldTypeElseValue() {
+        val adapter = AnswerFieldDetailsAdapter(AnswersDetalizationPresenter())
+        adapter.setItems(listOf(
+            ComponentData { +TypeStringComponent("comment"); +TypeFieldComponent("image") },
+            ComponentData { +TypeStringComponent("other"); +TypeFieldComponent("image") },
+            ComponentData { +TypeFieldComponent("text") }))
+        assertEquals(listOf(2, 6, 4), (0 until 3).map(adapter::getItemViewType))
+    }
+
+    @Test
+    fun tabletChecksReportAnswersInSlot1AndTasksInSlot0() {
+        answer(0); answer(0)
+        server.reviewAnswer(2, 1, null)
+        val reports = mutableListOf<Pair<Int, Int?>>()
+        val presenter = AnswersTabletPresenter()
+        presenter.listener = AnswersTabletPresenter.IsNewListener { slot, count -> reports += slot to count }
+        presenter.attach(null, null, AnswersInteractor(), null, null)
+        runBlocking { presenter.checkIsNewAnswers(); presenter.checkIsNewTasks() }
+        assertEquals(listOf(1 to 1, 0 to (1..3).count { server.task(it).get("isNew").asInt == 1 }), reports)
+    }
+
+    @Test
+    fun paginationAsksOnePageAtATimeUntilTheLastAndResets() {
+        val asked = mutableListOf<Int>()
+        var loaded: (Boolean?) -> Unit = {}
+        val pagination = ScrollDownPagination(object : OnRequestPageListener {
+            override fun onRequestPage(page: Int, onLoaded: (hasMore: Boolean?) -> Unit) { asked += page; loaded = onLoaded }
+        })
+        pagination.onScrollIsDown(); pagination.onScrollIsDown()
+        loaded(null); pagination.onScrollIsDown()
+        loaded(true); pagination.onScrollIsDown()
+        loaded(false); pagination.onScrollIsDown()
+        pagination.reset(); pagination.onScrollIsDown()
+        assertEquals(listOf(1, 1, 2, 1), asked)
+    }
+}
