@@ -68,6 +68,7 @@ public class StubServer {
     private final JsonObject update;
     private final byte[] apk;
     private int latestVersionCode = 0;
+    private String accessCode;
     private int nextUserId = 100;
 
     public StubServer() {
@@ -123,6 +124,7 @@ public class StubServer {
         route("POST", "/auth/oauth/login", this::oauthLogin);
         route("GET", "/app/update", this::updateCheck);
         route("GET", "/app/update/apk", this::updateApk);
+        route("GET", "/files/{name}", this::file);
         route("GET", "/info/materials/{id}", this::infoMaterial);
         route("GET", "/tasks/{id}", this::taskById);
         route("POST", "/tasks/{task_id}/answers/{field_id}/validate", this::validateField);
@@ -168,6 +170,13 @@ public class StubServer {
     }
 
     /**
+     * The access code the configuration then asks for (null: none).
+     */
+    public void setAccessCode(String code) {
+        accessCode = code;
+    }
+
+    /**
      * Turns the company's registration setting on or off.
      */
     public void setRegistrationEnabled(boolean enabled) {
@@ -179,6 +188,9 @@ public class StubServer {
     private MockResponse configuration(Call call) {
         if (!String.valueOf(COMPANY_ID).equals(call.query("company_id"))) {
             return error(1001, "Unknown company", null);
+        }
+        if (accessCode != null && !accessCode.equals(call.query("access_code"))) {
+            return error(4009, "The company's access code is needed", null);
         }
         return success(configuration);
     }
@@ -551,6 +563,23 @@ public class StubServer {
         if (id < 1 || id > taskAnswers.size()) return error(19010, "The answer is not available", null);
         taskAnswers.get(id - 1).addProperty("isNew", 0);
         return success(new JsonPrimitive(1));
+    }
+
+    // ---- files ----
+
+    private final Map<String, byte[]> files = new HashMap<>();             // name -> content
+
+    /**
+     * Publishes a file at files/{name} (a presentation zip, an image, ...).
+     */
+    public void putFile(String name, byte[] content) {
+        files.put(name, content);
+    }
+
+    private MockResponse file(Call call) {
+        byte[] content = files.get(call.pathParams.get("name"));
+        return content == null ? new MockResponse().setResponseCode(404)
+                : new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new Buffer().write(content));
     }
 
     // ---- update ----

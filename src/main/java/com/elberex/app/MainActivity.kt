@@ -2,8 +2,10 @@ package com.elberex.app
 
 import android.os.Bundle
 import com.elberex.core.screens.BaseRouter
+import com.elberex.info.InfoRouter
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
+import com.elberex.tasks.TasksRouter
 
 /**
  * The main module. Its root is a menu of the module screens that need no id; a screen class and
@@ -16,7 +18,7 @@ class MainActivity : ScreensActivity() {
     /**
      * Each module's router, keyed by the module's package.
      */
-    private val moduleRouters: Map<String, BaseRouter> by lazy { mapOf<String, BaseRouter>() }
+    private val moduleRouters: Map<String, BaseRouter> by lazy { mapOf<String, BaseRouter>("com.elberex.tasks" to TasksRouter(router), "com.elberex.info" to InfoRouter(router)) }
 
     /**
      * The root menu: a title and what it opens.

@@ -27,6 +27,7 @@ import kotlin.math.roundToInt
 fun string(context: Context, @StringRes res: Int, vararg args: Any?): String =
         if (args.isEmpty()) context.getString(res) else context.getString(res, *args)
 
+@JvmName("contextString")
 fun Context.string(@StringRes res: Int, vararg args: Any?): String = string(this, res, *args)
 
 /**

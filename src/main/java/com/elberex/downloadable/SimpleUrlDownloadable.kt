@@ -1,9 +1,9 @@
 package com.elberex.downloadable
 
 /**
- * A downloadable of one file known only by its URL.
+ * A downloadable of one file known only by its URL (equal by URL).
  */
-class SimpleUrlDownloadable(private val url: String) : Downloadable {
+data class SimpleUrlDownloadable(private val url: String) : Downloadable {
     override fun getType(): String = javaClass.name
     override fun getId() = url.hashCode()
     override fun getUrl() = url

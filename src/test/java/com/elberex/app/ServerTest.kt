@@ -12,17 +12,15 @@ import org.robolectric.Shadows.shadowOf
 abstract class ServerTest {
 
     companion object {
-        val server: StubServer by lazy {
-            StubServer().apply {
-                start(0)
-                System.setProperty(AppModule.BASE_URL_PROPERTY, url())
-            }
-        }
+        lateinit var server: StubServer
 
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server
+            if (!::server.isInitialized) {
+                server = StubServer().apply { start(0) }
+                System.setProperty(AppModule.BASE_URL_PROPERTY, server.url())
+            }
         }
 
         /**

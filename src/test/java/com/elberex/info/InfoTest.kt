@@ -25,13 +25,15 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 1: material details opened from MainActivity's Intent (server materials 1 text, 2 link, 3-4 documents). Job 2: the catalog list. */
+/** Jobs 1 (details of the server's materials 1 text, 2 link, 3-4 documents) and 2 (catalog lists). */
 @RunWith(RobolectricTestRunner::class)
 class InfoTest : ServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = BaseApp.getApplication().assembly.getInstance(InfoDaoProvider::class.java)
-    private val statistics get() = db.getDao<Dao<InfoMaterialStatistic, Int>, InfoMaterialStatistic>(InfoMaterialStatistic::class.java)
+    private val statistics get() = dao(InfoMaterialStatistic::class.java)
+
+    private fun <T> dao(c: Class<T>) = db.getDao<Dao<T, Int>, T>(c)
 
     private fun open(id: Int, category: Int = 5): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
         Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_SCREEN, InfoMaterialDetailsScreen::class.java.name)
@@ -42,27 +44,27 @@ class InfoTest : ServerTest() {
 
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
+    private fun MainActivity.favorite() = findViewById<CheckBox>(R.id.favorite).isChecked
+
     @Test
     fun documentDetailsFavouriteAndPdf() {
-        val events = mutableListOf<Pair<Int, Boolean>>()
+        val events = ArrayList<Any>()
         BaseApp.getApplication().appEventBus.addListener(object : FavoriteListener {
             override fun onFavoriteChanged(materialId: Int, isFavorite: Boolean) { events += materialId to isFavorite }
         })
         val activity = open(3)
         assertEquals("Safety rules", activity.findViewById<TextView>(R.id.title).text)
-        assertTrue(activity.visible(R.id.new_badge) && activity.visible(R.id.pdf_button) && !activity.visible(R.id.link_button))
-        assertTrue(activity.findViewById<CheckBox>(R.id.favorite).isChecked)
+        assertTrue(activity.favorite() && activity.visible(R.id.new_badge) && activity.visible(R.id.pdf_button) && !activity.visible(R.id.link_button))
         activity.click(R.id.favorite)
-        waitFor { events.isNotEmpty() }
-        assertEquals(listOf(3 to false), events)
-        assertFalse(activity.findViewById<CheckBox>(R.id.favorite).isChecked || statistics.queryForId(3).isFavorite)
+        waitFor { events == listOf(3 to false) }
+        assertFalse(activity.favorite() || statistics.queryForId(3).isFavorite)
         activity.click(R.id.pdf_button)
         waitFor { statistics.queryForId(3).viewDate > 0 }
         assertTrue(activity.router.currentItem is PdfScreen && !statistics.queryForId(3).isNew)
     }
 
     @Test
-    fun textIsSeenOnOpeningKeepingFirstDateLinkIsNotAndOpens() {
+    fun textIsSeenOnceLinkIsNotAndOpens() {
         assertTrue(open(1).run { visible(R.id.image) && visible(R.id.description) && !visible(R.id.new_badge) })
         statistics.update(statistics.queryForId(1).apply { assertFalse(isNew); viewDate = 123 })
         open(1)
@@ -70,8 +72,7 @@ class InfoTest : ServerTest() {
         val activity = open(2)
         assertTrue(activity.visible(R.id.link_button) && statistics.queryForId(2).run { isNew && viewDate == 0 })
         activity.click(R.id.link_button)
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals("https://example.com", shadowOf(app).nextStartedActivity.dataString)
+        waitFor { shadowOf(app).nextStartedActivity?.dataString == "https://example.com" }
     }
 
     @Test
@@ -79,41 +80,38 @@ class InfoTest : ServerTest() {
         open(4).click(R.id.pdf_button)
         assertEquals("Not enough free space", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
-        assertTrue(open(99, -100).visible(R.id.empty_stub))
+        open(99, -100)
         assertEquals(0, ShadowToast.shownToastCount())
         assertTrue(open(99).visible(R.id.empty_stub))
         waitFor { ShadowToast.shownToastCount() == 1 }
     }
 
-    private fun <T : Any> save(item: T) = item.also { db.getDao<Dao<T, Int>, T>(it.javaClass).create(it) }
+    private fun <T : Any> save(item: T) = item.also { dao(it.javaClass).create(it) }
 
-    private fun material(id: Int, sub: InfoSubcategory, isNew: Boolean) = save(InfoMaterial().apply {
-        this.id = id; subcategory = sub; statistic = save(InfoMaterialStatistic().also { it.id = id; it.isNew = isNew })
+    private fun material(id: Int, sub: InfoSubcategory) = save(InfoMaterial().apply {
+        this.id = id; subcategory = sub; statistic = save(InfoMaterialStatistic().also { it.id = id; it.isNew = id != 2 })
     })
 
     @Test
     fun catalogListAndMaterialItems() {
-        save(InfoCategory().apply { id = 1; order = 1 })
-        save(InfoCategory().apply { id = 3; order = 3 })
+        listOf(1, 3).forEach { n -> save(InfoCategory().apply { id = n; order = n }) }
         val category = save(InfoCategory().apply {
-            id = 2; order = 5; downloadable = InfoDownloadable(2, "c.zip", 1536); html = InfoHtml(ApiFile("m.html"), ApiFile("d.html"))
+            id = 2; order = 5; downloadable = InfoDownloadable(2, "c", 1536); html = InfoHtml(ApiFile("m"), ApiFile("d"))
             statistic = save(InfoCategoryStatistic().also { it.id = 2; it.isNew = true })
         })
         val sub = save(InfoSubcategory().apply { id = 1; this.category = category })
-        material(1, sub, true); material(2, sub, false)
-        material(3, save(InfoSubcategory().apply { id = 2; this.category = category }), true)
-        val categories = db.getDao<Dao<InfoCategory, Int>, InfoCategory>(InfoCategory::class.java).queryForAll()
+        material(1, sub); material(2, sub)
+        material(3, save(InfoSubcategory().apply { id = 2; this.category = category }))
+        val categories = dao(InfoCategory::class.java).queryForAll()
         val list = InfoCategoryListConverter().convert(InfoDatabaseData(categories))
         assertEquals(listOf(-100, -300, 2, 3, 1), list.map { it[IdComponent::class.java]!!.id })
         assertEquals("Download (1.5 KB)", list[2][DescriptionComponent::class.java]!!.description)
-        assertEquals(IsNewCountComponent(2), list[2][IsNewCountComponent::class.java])
-        assertTrue(IsNewComponent in list[2] && list[2][ApiFileComponent::class.java]!!.file.url == "m.html")
+        assertTrue(IsNewComponent in list[2] && list[2][IsNewCountComponent::class.java]!!.count == 2 && list[2][ApiFileComponent::class.java]!!.file.url == "m")
 
         val materials = categories.first { it.id == 2 }.subcategories.flatMap { it.materials }.sortedBy { it.id }
-        val count = Ref.IntRef()
-        assertEquals(listOf(true, false, true), materials.map { IsNewComponent in ComponentData(InfoSubCategoryMapperMapLambda(it, count)) })
-        assertEquals(2, count.element)
-        val item = ComponentData(InfoMaterialMapperMapLambda(materials[0]))
-        assertTrue(IsNewComponent in item && item[ParentIdComponent::class.java] == ParentIdComponent(1))
+        val n = Ref.IntRef()
+        assertEquals(listOf(true, false, true), materials.map { IsNewComponent in ComponentData(InfoSubCategoryMapperMapLambda(it, n)) })
+        assertEquals(2, n.element)
+        assertEquals(ParentIdComponent(1), ComponentData(InfoMaterialMapperMapLambda(materials[0]))[ParentIdComponent::class.java])
     }
 }

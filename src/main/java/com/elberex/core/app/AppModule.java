@@ -8,6 +8,11 @@ import com.elberex.core.di.annotations.BaseUrl;
 import com.elberex.core.di.annotations.CompanyId;
 import com.elberex.core.di.annotations.IsTablet;
 import com.elberex.core.services.isnew.IsNewCountService;
+import com.elberex.downloadable.AndroidDownloadQueueStorage;
+import com.elberex.downloadable.DownloadQueue;
+import com.elberex.downloadable.DownloadsDao;
+import com.elberex.downloadable.FileStorageHandler;
+import com.elberex.screens.android.view.ToolbarController;
 import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.multibindings.Multibinder;
@@ -44,6 +49,8 @@ public class AppModule extends AbstractModule {
                 .to(System.getProperty(BASE_URL_PROPERTY, app.getString(R.string.base_url)));
         // The modules' data syncs that the splash runs; each module adds its own binding.
         Multibinder.newSetBinder(binder(), ModuleSync.class);
+        // Follows the activities from the start, so it is made with the app.
+        bind(ToolbarController.class).asEagerSingleton();
     }
 
     @Provides
@@ -52,6 +59,15 @@ public class AppModule extends AbstractModule {
         return new OkHttpClient.Builder()
                 .addInterceptor(new MultilineHttpLoggerInterceptor(message -> android.util.Log.d("OkHttp", message)))
                 .build();
+    }
+
+    /**
+     * The app's one download queue, stored in the "downloads" database.
+     */
+    @Provides
+    @Singleton
+    DownloadQueue provideDownloadQueue(DownloadsDao dao, FileStorageHandler handler) {
+        return new DownloadQueue(new AndroidDownloadQueueStorage(dao), handler);
     }
 
     @Provides

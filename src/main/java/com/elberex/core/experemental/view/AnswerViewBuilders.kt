@@ -2,7 +2,6 @@ package com.elberex.core.experemental.view
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -13,12 +12,12 @@ import androidx.core.widget.TextViewCompat
 import com.elberex.core.R
 
 /*
- * The builders of the answers rows: an answer, a date header, the answer details' parts.
+ * The builders of the answers' rows: an answer, a date header and the parts of the answer details.
  */
 
 /**
- * Builds an answer row: [left] and [right] slots beside a column of the
- * [middleStatusAndComment] and [middle] parts.
+ * Builds an answer row: [left] and [right] slots beside a column of the [middleStatusAndComment]
+ * and [middle] parts.
  */
 class AnswerViewDsl(row: LinearLayout) : ViewGroupDsl(row) {
 
@@ -40,45 +39,39 @@ class AnswerViewDsl(row: LinearLayout) : ViewGroupDsl(row) {
     }
 }
 
-/**
- * Builds a date header; its background hides the rows that scroll under it.
- */
+/** Builds a date header, whose background hides the rows scrolling under it. */
 class DateViewGroupDsl(val layout: LinearLayout) : ViewGroupDsl(layout) {
 
     fun date(block: FrameGroupByIdDsl.() -> Unit) = FrameGroupByIdDsl(layout).block()
 }
 
 /** Adds an answer row (see [AnswerViewDsl]), its slots aligned at the top. */
-fun FrameGroupDsl.answerView(block: AnswerViewDsl.() -> Unit): LinearLayout =
-    materialView {}.apply {
-        gravity = Gravity.TOP
-        AnswerViewDsl(this).block()
-    }
+fun FrameGroupDsl.answerView(block: AnswerViewDsl.() -> Unit) = materialView {}.apply {
+    gravity = Gravity.TOP
+    AnswerViewDsl(this).block()
+}
 
 /** Adds a date header (see [DateViewGroupDsl]). */
-fun FrameGroupDsl.dateView(block: DateViewGroupDsl.() -> Unit): LinearLayout =
-    column().apply {
-        setBackgroundColor(Color.WHITE)
-        DateViewGroupDsl(this).block()
-    }
+fun FrameGroupDsl.dateView(block: DateViewGroupDsl.() -> Unit) = column().apply {
+    setBackgroundColor(Color.WHITE)
+    DateViewGroupDsl(this).block()
+}
 
-/** Adds a section header filling the frame's width. */
-fun FrameGroupDsl.headerView(block: FrameGroupByIdDsl.() -> Unit): LinearLayout =
-    column().apply {
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        setPadding(padding, 0, padding, 0)
-        FrameGroupByIdDsl(this).block()
-    }
+/** Adds a section header. */
+fun FrameGroupDsl.headerView(block: FrameGroupByIdDsl.() -> Unit) = column().apply {
+    val padding = (16 * resources.displayMetrics.density).toInt()
+    setPadding(padding, 0, padding, 0)
+    FrameGroupByIdDsl(this).block()
+}
 
 /** Adds a horizontal line of slots (see [MaterialViewDsl]). */
 fun FrameGroupByIdDsl.horizontalView(block: MaterialViewDsl.() -> Unit): LinearLayout {
-    val row = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }
-    add(row, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    val row = add(LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }, LinearLayout.LayoutParams(-1, -2))
     MaterialViewDsl(row).block()
     return row
 }
 
-/** Adds the round status indicator (R.id.indicator), coloured through its GradientDrawable. */
+/** Adds the round status indicator (R.id.indicator); its background is a GradientDrawable to colour. */
 fun FrameGroupByIdDsl.indicator(): View {
     val size = (12 * context.resources.displayMetrics.density).toInt()
     val view = View(context).apply {
@@ -94,14 +87,12 @@ fun FrameGroupByIdDsl.comment() = caption(R.id.comment)
 /** Adds the time (R.id.time). */
 fun FrameGroupByIdDsl.time() = caption(R.id.time)
 
-/** Adds the date of a header (R.id.date). */
+/** Adds a header's date (R.id.date). */
 fun FrameGroupByIdDsl.date() = caption(R.id.date)
 
-/** Adds the hidden control that shows a cut text whole (R.id.show_full). */
-fun FrameGroupByIdDsl.showFullDescription(block: ViewDsl.() -> Unit): TextView = caption(R.id.show_full).apply {
+/** Adds the control, hidden at first, that shows a cut text whole (R.id.show_full). */
+fun FrameGroupByIdDsl.showFullDescription(block: ViewDsl.() -> Unit) = caption(R.id.show_full).apply {
     setText(R.string.tasks_show_full_text)
-    val color = TypedValue().also { context.theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, it, true) }
-    setTextColor(color.data)
     visibility = View.GONE
     ViewDsl(this).block()
 }
@@ -111,10 +102,8 @@ private fun FrameGroupByIdDsl.caption(id: Int): TextView {
         this.id = id
         TextViewCompat.setTextAppearance(this, R.style.Caption)
     }
-    return add(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    return add(view, LinearLayout.LayoutParams(-2, -2))
 }
 
-private fun FrameGroupDsl.column(): LinearLayout {
-    val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-    return add(column, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-}
+private fun FrameGroupDsl.column() =
+    add(LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }, FrameLayout.LayoutParams(-1, -2))

@@ -54,6 +54,9 @@ internal class WrapperAndroidView : AndroidView<WrapperPresenter>(), EmptyWrappe
         emptyView.view.addToContainer(mainContainer)
     }
 
+    // The main screen's title, never null, since setTitleView takes a non-null text.
+    override fun getTitle(): String = (screen as WrapperScreen).mainScreen.view.title ?: ""
+
     override fun setTitleView(title: String) {
         if ((screen as WrapperScreen).isCustomToolbar) {
             val toolbar = root.findViewById<Toolbar>(R.id.toolbar)

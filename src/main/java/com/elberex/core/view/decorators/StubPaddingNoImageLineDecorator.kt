@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
 
 /**
- * Draws a thin divider under each row that [hasLine] picks, indented by the 16 dp padding of a row
- * without an image.
+ * Draws a divider under each row that [hasLine] picks, indented by the 16 dp of a row without an
+ * image.
  */
 class StubPaddingNoImageLineDecorator(
     context: Context,
@@ -17,15 +17,15 @@ class StubPaddingNoImageLineDecorator(
 ) : RecyclerView.ItemDecoration() {
 
     private val density = context.resources.displayMetrics.density
-    private val paint = Paint().apply { color = ContextCompat.getColor(context, R.color.status_none_core) }
+    private val paint = Paint().apply { color = ContextCompat.getColor(context, R.color.divider) }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
-            if (position != RecyclerView.NO_POSITION && hasLine(parent, position)) {
+            if (position >= 0 && hasLine(parent, position)) {
                 val bottom = child.bottom + child.translationY
-                c.drawRect(child.left + 16 * density, bottom - density.coerceAtLeast(1f), child.right.toFloat(), bottom, paint)
+                c.drawRect(child.left + 16 * density, bottom - density, child.right.toFloat(), bottom, paint)
             }
         }
     }

@@ -10,22 +10,16 @@ import com.elberex.core.services.OnRequestPageListener
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.tasks.TasksRouter
-import com.elberex.tasks.data.api.response.AnswerDto
 import com.elberex.tasks.screens.answers.adapter.AnswersAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.coroutines.cancellation.CancellationException
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.*
 
 /**
- * The answers history: loads it page by page (the view asks for the next page on scroll down),
- * puts a date header before each day's answers, and opens an answer's details on tap.
+ * The answers history: loads the pages the view asks for, puts a date header before each day's
+ * answers, and opens a tapped answer's details.
  */
 open class AnswersPresenter : ListPresenter<TasksRouter, AnswersView, AnswersInteractor, ScreenArguments>(),
     CoroutineScope, OnComponentClickListener, OnRequestPageListener {
@@ -40,24 +34,22 @@ open class AnswersPresenter : ListPresenter<TasksRouter, AnswersView, AnswersInt
         view.resetPage()
     }
 
-    override fun onRefresh() {
-        view.resetPage()
-    }
+    override fun onRefresh() = view.resetPage()
 
-    /**
-     * A new request (page 1 after a reset) drops the one still running.
-     */
+    /** A new request (page 1 after a reset) drops the one still running. */
     override fun onRequestPage(page: Int, onLoaded: (hasMore: Boolean?) -> Unit) {
         loading?.cancel()
         loading = launch {
             val hasMore = try {
                 val (answers, meta) = withContext(Dispatchers.IO) { interactor.getAnswersByPage(page) }
-                if (page == 1) {
-                    lastDay = null
-                    view.setData(rows(answers))
-                } else {
-                    view.addAll(rows(answers))
+                if (page == 1) lastDay = null
+                val rows = answers.flatMap { answer ->
+                    val day = dayFormat.format(Date(answer.createdAt * 1000))
+                    val header = ComponentData { +TitleComponent(day); +TypeStringComponent(AnswersAdapter.DATE) }
+                    val row = ComponentData { +IdComponent(answer.id); +ItemComponent(answer) }
+                    if (day == lastDay) listOf(row) else listOf(header, row).also { lastDay = day }
                 }
+                if (page == 1) view.setData(rows) else view.addAll(rows)
                 meta.pagination?.let { it.currentPage * it.perPage < it.totalCount } ?: false
             } catch (e: CancellationException) {
                 throw e
@@ -67,23 +59,6 @@ open class AnswersPresenter : ListPresenter<TasksRouter, AnswersView, AnswersInt
                 null
             }
             onLoaded(hasMore)
-        }
-    }
-
-    private fun rows(answers: List<AnswerDto>) = answers.flatMap { answer ->
-        val day = dayFormat.format(Date(answer.createdAt * 1000))
-        val row = ComponentData {
-            +IdComponent(answer.id)
-            +ItemComponent(answer)
-        }
-        if (day == lastDay) {
-            listOf(row)
-        } else {
-            lastDay = day
-            listOf(ComponentData {
-                +TitleComponent(day)
-                +TypeStringComponent(AnswersAdapter.DATE)
-            }, row)
         }
     }
 

@@ -7,16 +7,11 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.tasks.TasksRouter
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.*
 
 /**
- * Loads the answer's details, then clears its is-new flag on the server; a tapped file field opens
- * its file as an image or a file, as its holder decides.
+ * Shows the answer's details, then clears its is-new flag on the server; a tapped file field opens
+ * as an image or a file, as its holder decides.
  */
 class AnswersDetalizationPresenter :
     ListPresenter<TasksRouter, AnswersDetalizationView, AnswersDetalizationInteractor, AnswersDetalizationArguments>(),
@@ -29,11 +24,7 @@ class AnswersDetalizationPresenter :
         launch {
             try {
                 val details = withContext(Dispatchers.IO) { interactor.getDetails(arguments.id) }
-                val rows = details[ListComponent::class.java]?.items
-                if (rows == null) {
-                    view.showLoadError()
-                    return@launch
-                }
+                val rows = details[ListComponent::class.java]?.items ?: return@launch view.showLoadError()
                 view.setTitle(details[TitleComponent::class.java]?.title)
                 view.setItems(rows)
                 withContext(Dispatchers.IO) { interactor.clearIsNew(arguments.id) }

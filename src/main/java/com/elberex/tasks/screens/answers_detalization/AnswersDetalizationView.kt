@@ -16,7 +16,7 @@ class AnswersDetalizationView : AndroidListView<AnswersDetalizationPresenter, An
 
     private var titleString: String? = null
 
-    override fun getLayoutId() = R.layout.screen_answer_details
+    override fun getLayoutId() = R.layout.screen_answers_history
 
     override fun createAdapter() = AnswerFieldDetailsAdapter(presenter)
 
@@ -31,12 +31,9 @@ class AnswersDetalizationView : AndroidListView<AnswersDetalizationPresenter, An
 
     fun showLoadError() = Notifier.notify(root, R.string.common_some_data_not_load_alert_text, Notifier.Length.LONG)
 
-    /**
-     * Opens the file at [url] in the app that shows images, or files of its type.
-     */
+    /** Opens [url] in the app that shows images, or files of its type. */
     fun openFile(url: String, isImage: Boolean) {
-        val uri = Uri.parse(url)
-        val intent = if (isImage) Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*") else Intent(Intent.ACTION_VIEW, uri)
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), if (isImage) "image/*" else null)
         try {
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {

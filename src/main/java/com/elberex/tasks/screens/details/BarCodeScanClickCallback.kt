@@ -18,7 +18,7 @@ class BarCodeScanClickCallback(
 
     override fun invoke(isSuccess: Boolean) {
         if (!isSuccess) return
-        val edit = EditText(presenter.view.context)
+        val edit = EditText(presenter.view.context).apply { id = R.id.text }
         MaterialAlertDialogBuilder(presenter.view.context)
             .setTitle(R.string.tasks_scan_title)
             .setView(edit)

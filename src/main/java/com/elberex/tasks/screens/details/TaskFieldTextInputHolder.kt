@@ -5,15 +5,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import com.elberex.core.data.ClickableComponent
-import com.elberex.core.data.ComponentData
-import com.elberex.core.data.DescriptionComponent
-import com.elberex.core.data.IsErrorComponent
-import com.elberex.core.data.IsScanEnabledComponent
-import com.elberex.core.data.IsSelectedComponent
-import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.TypeStringComponent
-import com.elberex.core.data.UserInputComponent
+import com.elberex.core.data.*
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.tasks.R

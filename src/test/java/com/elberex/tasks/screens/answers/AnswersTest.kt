@@ -67,8 +67,8 @@ class AnswersTest : ServerTest() {
 
     @Test
     fun detailsRowsLongValueFileAndIsNewCleared() {
-        answer(0, "[{'id': 11, 'type': 'text', 'name': 'Shop', 'value': '${"line\\n".repeat(9)}'}," +
-            " {'id': 12, 'type': 'text', 'name': 'Note', 'value': 'short'}," +
+        answer(0, "[{'id': 12, 'type': 'text', 'name': 'Note', 'value': 'short'}," +
+            " {'id': 11, 'type': 'text', 'name': 'Shop', 'value': '${"line\\n".repeat(9)}'}," +
             " {'id': 16, 'type': 'file', 'name': 'Report', 'value': 'http://host/files/r.pdf', 'fileSize': 2048}]")
         server.reviewAnswer(1, 2, "Redo it")
         val activity = open(AnswersDetalizationScreen::class.java, AnswersDetalizationArguments(1))
@@ -76,14 +76,16 @@ class AnswersTest : ServerTest() {
         waitFor { view.adapter.itemCount == 7 && server.taskAnswers[0].get("isNew").asInt == 0 }
         assertEquals("Shop visit", activity.title)
         assertEquals(listOf(0, 1, 2, 3, 4, 4, 5), (0 until 7).map(view.adapter::getItemViewType))
-        fun holder(i: Int) = view.list.findViewHolderForAdapterPosition(i)!!
-        val long = holder(4) as AnswerDetailsFieldValueHolder
+        fun holder(i: Int) = view.list.run {
+            scrollToPosition(i)
+            waitFor { findViewHolderForAdapterPosition(i) != null }
+            findViewHolderForAdapterPosition(i)!!
+        }
+        val long = holder(5) as AnswerDetailsFieldValueHolder
         waitFor { long.openFullPanel.visibility == View.VISIBLE }
-        assertEquals(View.GONE, (holder(5) as AnswerDetailsFieldValueHolder).openFullPanel.visibility)
+        assertEquals(View.GONE, (holder(4) as AnswerDetailsFieldValueHolder).openFullPanel.visibility)
         long.openFullPanel.performClick()
         assertTrue(long.openFullPanel.visibility == View.GONE && long.description.maxLines == Int.MAX_VALUE)
-        view.list.scrollToPosition(6)
-        waitFor { view.list.findViewHolderForAdapterPosition(6) != null }
         holder(6).itemView.performClick()
         assertEquals("http://host/files/r.pdf", shadowOf(app).nextStartedActivity.dataString)
     }

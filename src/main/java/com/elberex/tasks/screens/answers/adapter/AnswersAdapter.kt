@@ -1,10 +1,8 @@
 package com.elberex.tasks.screens.answers.adapter
 
-import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
@@ -27,9 +25,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The answers history's rows: answers (view type 0) under date headers (1). Binding the last row
- * tells [downScrollListener]; a tapped answer goes to [clickListener]; the selected one is
- * highlighted.
+ * The answers history: answers (view type 0, an [AnswerDto] each) under date headers (1). Binding
+ * the last row tells [downScrollListener]; the selected answer is highlighted.
  */
 class AnswersAdapter(
     private val clickListener: OnComponentClickListener,
@@ -41,19 +38,12 @@ class AnswersAdapter(
 
     override fun getItemViewType(position: Int) = if (isHeader(position)) 1 else 0
 
-    override fun onCreateViewHolder(
-        parent: ViewGroup,
-        type: Int,
-        presenter: Presenter<*, *, *, *>?
-    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> =
-        if (type == 1) DateHolder(parent.frame(DateFrameInit(parent)))
-        else AnswerHolder(parent.frame(AnswerFrameInit(parent)))
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>?) =
+        if (type == 1) DateHolder(parent.frame(DateFrameInit(parent))) else AnswerHolder(parent.frame(AnswerFrameInit(parent)))
 
     override fun onBindViewHolder(holder: ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>, position: Int) {
         super.onBindViewHolder(holder, position)
-        if (position == itemCount - 1) {
-            downScrollListener.onScrollIsDown()
-        }
+        if (position == itemCount - 1) downScrollListener.onScrollIsDown()
     }
 
     override fun isHeader(itemPosition: Int) = getItem(itemPosition)[TypeStringComponent::class.java]?.type == DATE
@@ -71,34 +61,26 @@ class AnswersAdapter(
     }
 
     private inner class AnswerHolder(view: View) : ComponentHolder(view) {
-        private val indicator: View = view.findViewById(R.id.indicator)
-        private val status: TextView = view.findViewById(R.id.title)
-        private val comment: TextView = view.findViewById(R.id.comment)
-        private val title: TextView = view.findViewById(R.id.text)
-        private val time: TextView = view.findViewById(R.id.time)
-
         init {
             view.setOnClickListener { clickListener.onComponentClick(actualData, null) }
         }
 
         override fun refreshState(actualData: ComponentData) {
             val answer = actualData[ItemComponent::class.java]?.item as AnswerDto
-            showAnswerStatus(answer.status, indicator, status)
-            comment.text = answer.comment
-            comment.visibility = if (answer.comment.isNullOrEmpty()) View.GONE else View.VISIBLE
-            title.text = answer.task.name
-            time.text = timeFormat.format(Date(answer.createdAt * 1000))
-            itemView.setBackgroundColor(
-                if (answer.id == selectedId) ContextCompat.getColor(itemView.context, R.color.divider) else Color.TRANSPARENT
-            )
+            showAnswerStatus(answer.status, itemView.findViewById(R.id.indicator), itemView.findViewById(R.id.title))
+            itemView.findViewById<TextView>(R.id.comment).apply {
+                text = answer.comment
+                visibility = if (answer.comment.isNullOrEmpty()) View.GONE else View.VISIBLE
+            }
+            itemView.findViewById<TextView>(R.id.text).text = answer.task.name
+            itemView.findViewById<TextView>(R.id.time).text = timeFormat.format(Date(answer.createdAt * 1000))
+            itemView.setBackgroundResource(if (answer.id == selectedId) R.color.divider else 0)
         }
     }
 
     private class DateHolder(view: View) : ComponentHolder(view) {
-        private val date: TextView = view.findViewById(R.id.date)
-
         override fun refreshState(actualData: ComponentData) {
-            date.text = actualData[TitleComponent::class.java]?.title
+            itemView.findViewById<TextView>(R.id.date).text = actualData[TitleComponent::class.java]?.title
         }
     }
 

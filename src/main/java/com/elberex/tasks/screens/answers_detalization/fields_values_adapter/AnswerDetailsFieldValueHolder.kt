@@ -7,8 +7,8 @@ import com.elberex.core.data.DescriptionComponent
 import com.elberex.tasks.R
 
 /**
- * A field's row: its name over its value, cut to [MAX_LINES] lines with a control that shows it
- * whole ([DescriptionLayoutListener] decides once the value is laid out).
+ * A field's row: its name over its value, cut to seven lines with a control that shows it whole
+ * (see [DescriptionLayoutListener]).
  */
 class AnswerDetailsFieldValueHolder(view: View) : AnswerDetailsHolder(view) {
 
@@ -20,14 +20,10 @@ class AnswerDetailsFieldValueHolder(view: View) : AnswerDetailsHolder(view) {
 
     override fun refreshState(actualData: ComponentData) {
         super.refreshState(actualData)
-        description.maxLines = MAX_LINES
+        description.maxLines = 7
         openFullPanel.visibility = View.GONE
         description.viewTreeObserver.addOnGlobalLayoutListener(
             DescriptionLayoutListener(this, actualData[DescriptionComponent::class.java]?.description)
         )
-    }
-
-    companion object {
-        const val MAX_LINES = 7
     }
 }
