@@ -126,6 +126,8 @@ public class StubServer {
         route("GET", "/app/update/apk", this::updateApk);
         route("GET", "/files/{name}", this::file);
         route("GET", "/info/materials/{id}", this::infoMaterial);
+        route("GET", "/attestation/tests", this::attestationTests);
+        route("POST", "/attestation/tests/{id}/clear/{flag}", this::clearTestFlag);
         route("GET", "/tasks/{id}", this::taskById);
         route("POST", "/tasks/{task_id}/answers/{field_id}/validate", this::validateField);
         route("POST", "/tasks/{task_id}/answers", this::sendAnswers);
@@ -135,6 +137,7 @@ public class StubServer {
         route("GET", "/tasks/answers", this::answersPage);
         route("GET", "/tasks/answers/{answer_id}", this::answerDetails);
         route("POST", "/tasks/answers/statuses/clear-is-new", this::clearAnswerIsNew);
+        route("GET", "/discover", this::discover);
     }
 
     // ---- life cycle ----
@@ -324,6 +327,46 @@ public class StubServer {
     private MockResponse infoMaterial(Call call) {
         JsonObject material = infoMaterials.get(Integer.valueOf(call.pathParams.get("id")));
         return material == null ? error(4004, "Material not found", null) : success(material);
+    }
+
+    // ---- attestation ----
+
+    /** The tests by id with their statistics: 1 open with content, 2 used up and on check, 3 of an unavailable level. */
+    private final Map<Integer, JsonObject> attestationTests = new LinkedHashMap<>();
+
+    {
+        for (String test : new String[]{
+                "{'id': 1, 'name': 'Safety basics', 'description': 'Rules of the shop floor.', 'questionCount': 10,"
+                        + " 'turnsCount': 3, 'timeLimit': 150, 'level': {'name': 'Beginner', 'isAvailable': true},"
+                        + " 'testSettings': {'allow_see_details': true}, 'isNew': true, 'isChecked': true,"
+                        + " 'content': {'id': 1, 'url': 'files/test1.zip', 'size': 2048},"
+                        + " 'statistic': {'currentTurn': 1, 'certificate': {'id': 7, 'url': 'files/cert7.pdf'}}}",
+                "{'id': 2, 'name': 'Final exam', 'questionCount': 5, 'turnsCount': 2, 'level': {'name': 'Expert', 'isAvailable': true},"
+                        + " 'content': {'id': 2, 'url': 'files/test2.zip', 'size': 10}, 'statistic': {'currentTurn': 2, 'isChecking': true}}",
+                "{'id': 3, 'name': 'Pro quiz', 'questionCount': 5, 'turnsCount': 1, 'level': {'name': 'Pro', 'isAvailable': false}}"}) {
+            JsonObject object = json(test);
+            attestationTests.put(object.get("id").getAsInt(), object);
+        }
+    }
+
+    /** The test with this id (its live data). */
+    public JsonObject attestationTest(int id) {
+        return attestationTests.get(id);
+    }
+
+    private MockResponse attestationTests(Call call) {
+        JsonArray all = new JsonArray();
+        attestationTests.values().forEach(all::add);
+        return success(all);
+    }
+
+    /** Clears the test's flag isNew or isChecked; 5001 for an unknown test or flag. */
+    private MockResponse clearTestFlag(Call call) {
+        JsonObject test = attestationTests.get(Integer.valueOf(call.pathParams.get("id")));
+        String flag = call.pathParams.get("flag");
+        if (test == null || !flag.matches("isNew|isChecked")) return error(5001, "Unknown test or flag", null);
+        test.addProperty(flag, false);
+        return success(new JsonPrimitive(1));
     }
 
     // ---- tasks ----
@@ -563,6 +606,21 @@ public class StubServer {
         if (id < 1 || id > taskAnswers.size()) return error(19010, "The answer is not available", null);
         taskAnswers.get(id - 1).addProperty("isNew", 0);
         return success(new JsonPrimitive(1));
+    }
+
+    // ---- discover ----
+
+    /** The discover categories and items (an item names its category by id); tests change them. */
+    public final JsonObject discover = json("{'categories': [{'id': 1, 'name': 'Sales'}, {'id': 2, 'name': 'Safety'}], 'items': ["
+            + "{'id': 1, 'title': 'Meet the team', 'type': 'article', 'url': 'https://example.com/team', 'date': 1700200000,"
+            + " 'isNew': true, 'category': {'id': 1}},"
+            + "{'id': 2, 'title': 'Fire drill', 'type': 'video', 'url': 'https://example.com/fire.mp4', 'date': 1700100000,"
+            + " 'isNew': true, 'category': {'id': 2}},"
+            + "{'id': 3, 'title': 'Closing a deal', 'type': 'video', 'url': 'https://example.com/deal.mp4', 'date': 1700000000,"
+            + " 'isNew': false, 'category': {'id': 1}}]}");
+
+    private MockResponse discover(Call call) {
+        return success(discover);
     }
 
     // ---- files ----

@@ -1,7 +1,10 @@
 package com.elberex.app
 
 import android.os.Bundle
+import com.elberex.attestation.AttestationAndroidRouter
 import com.elberex.core.screens.BaseRouter
+import com.elberex.discover.DiscoverRouter
+import com.elberex.discover.screens.main.DiscoverMainScreen
 import com.elberex.info.InfoRouter
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
@@ -18,12 +21,14 @@ class MainActivity : ScreensActivity() {
     /**
      * Each module's router, keyed by the module's package.
      */
-    private val moduleRouters: Map<String, BaseRouter> by lazy { mapOf<String, BaseRouter>("com.elberex.tasks" to TasksRouter(router), "com.elberex.info" to InfoRouter(router)) }
+    private val moduleRouters: Map<String, BaseRouter> by lazy { mapOf<String, BaseRouter>("com.elberex.tasks" to TasksRouter(router), "com.elberex.info" to InfoRouter(router), "com.elberex.attestation" to AttestationAndroidRouter(router), "com.elberex.discover" to DiscoverRouter(router)) }
 
     /**
      * The root menu: a title and what it opens.
      */
-    val menuEntries: List<Pair<String, () -> Unit>> by lazy { listOf<Pair<String, () -> Unit>>() }
+    val menuEntries: List<Pair<String, () -> Unit>> by lazy { listOf<Pair<String, () -> Unit>>(
+        getString(com.elberex.tasks.R.string.tasks_history_subsection_title_text) to { (moduleRouters.getValue("com.elberex.tasks") as TasksRouter).startAnswersScreen() },
+        getString(com.elberex.discover.R.string.discover_module_title) to { moduleRouters.getValue("com.elberex.discover").forward(DiscoverMainScreen::class.java) }) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -55,7 +55,7 @@ public class DownloadQueue {
                 queueIterator.remove();
                 found = item;
             } else {
-                itemsStorage.updateOrder(Key.of(downloadable), index);
+                itemsStorage.updateOrder(Key.of(item), index);
                 index++;
             }
         }
@@ -139,6 +139,12 @@ public class DownloadQueue {
         if (!progressListeners.contains(progressListener)) {
             progressListeners.add(progressListener);
 
+            fileStorageHandler.setListeners(getListenersWithQueueListener());
+        }
+    }
+
+    public void removeProgressListener(ProgressListener progressListener) {
+        if (progressListeners.remove(progressListener)) {
             fileStorageHandler.setListeners(getListenersWithQueueListener());
         }
     }

@@ -15,9 +15,7 @@ import com.elberex.tasks.screens.details.TaskDetailsInfoScreen
 import com.elberex.tasks.screens.details.TasksDetailsArguments
 import com.elberex.tasks.screens.details.TasksDetailsScreen
 
-/**
- * The tasks module's screens.
- */
+/** The tasks module's screens. */
 open class TasksRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(router) {
 
     fun startTaskDetailsScreen(id: Int) = forward(TasksDetailsScreen::class.java, TasksDetailsArguments(id))
@@ -27,7 +25,7 @@ open class TasksRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(route
     fun startAnswerDetailsScreen(id: Int) =
         forward(AnswersDetalizationScreen::class.java, AnswersDetalizationArguments(id))
 
-    /** The completion screen takes the sent task's place. */
+    /** Takes the sent task's place. */
     fun startTaskCompleteScreen(taskId: Int, task: TaskDto) =
         replace(TaskCompleteScreen::class.java, TaskCompleteArguments(taskId, task))
 

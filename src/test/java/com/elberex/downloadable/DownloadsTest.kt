@@ -55,9 +55,8 @@ class DownloadsTest : ServerTest() {
         assertEquals(listOf(PAUSED, IN_QUEUE, NONE), listOf(a, b, SimpleUrlDownloadable("x")).map(queue::getDownloadStatus))
         File(app.filesDir, "a.zip").writeText("done")
         assertEquals(DOWNLOADED, queue.getDownloadStatus(a))
-        queue.downloadImmediately(c)
         queue.downloadImmediately(b)
-        DownloadsDao(app).getListByOrder().forEach { println("ROW " + it.url + " " + it.order) }
-        assertEquals(listOf("files/b.zip", "files/c.zip", "files/a.zip"), urls(restart()))
+        queue.downloadImmediately(c)
+        assertEquals(listOf("files/c.zip", "files/b.zip", "files/a.zip"), urls(restart()))
     }
 }

@@ -2,16 +2,21 @@ package com.elberex.core.app;
 
 import android.content.Context;
 
+import com.elberex.attestation.sync.AttestationSynchronizationService;
 import com.elberex.authorization.services.ModuleSync;
 import com.elberex.core.R;
 import com.elberex.core.di.annotations.BaseUrl;
 import com.elberex.core.di.annotations.CompanyId;
 import com.elberex.core.di.annotations.IsTablet;
+import com.elberex.core.di.annotations.TestStrictMode;
 import com.elberex.core.services.isnew.IsNewCountService;
+import com.elberex.discover.services.DiscoverContextInteractorService;
+import com.elberex.discover.services.IDiscoverContextInteractorService;
 import com.elberex.downloadable.AndroidDownloadQueueStorage;
 import com.elberex.downloadable.DownloadQueue;
 import com.elberex.downloadable.DownloadsDao;
 import com.elberex.downloadable.FileStorageHandler;
+import com.elberex.screens.android.di.AppContext;
 import com.elberex.screens.android.view.ToolbarController;
 import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
@@ -43,13 +48,16 @@ public class AppModule extends AbstractModule {
     protected void configure() {
         bind(Context.class).toInstance(app);
         bind(BaseApp.class).toInstance(app);
+        bind(Context.class).annotatedWith(AppContext.class).toInstance(app);
+        bind(IDiscoverContextInteractorService.class).to(DiscoverContextInteractorService.class);
         bindConstant().annotatedWith(IsTablet.class).to(app.getResources().getBoolean(R.bool.is_tablet));
         bindConstant().annotatedWith(CompanyId.class).to(app.getResources().getInteger(R.integer.company_id));
         bindConstant().annotatedWith(BaseUrl.class)
                 .to(System.getProperty(BASE_URL_PROPERTY, app.getString(R.string.base_url)));
         // The modules' data syncs that the splash runs; each module adds its own binding.
         Multibinder.newSetBinder(binder(), ModuleSync.class);
-        // Follows the activities from the start, so it is made with the app.
+        Multibinder.newSetBinder(binder(), ModuleSync.class).addBinding().to(AttestationSynchronizationService.class);
+        bindConstant().annotatedWith(TestStrictMode.class).to(false);
         bind(ToolbarController.class).asEagerSingleton();
     }
 

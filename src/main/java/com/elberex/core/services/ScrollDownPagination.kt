@@ -1,8 +1,7 @@
 package com.elberex.core.services
 
 /**
- * Asks [listener] for the next page each time the list is scrolled down, one request at a time,
- * until a page says none follow. [reset] starts again from page 1.
+ * Asks [listener] for the next page on each scroll down, one at a time, until none follow.
  */
 class ScrollDownPagination(private val listener: OnRequestPageListener) : OnDownScrollListener {
 

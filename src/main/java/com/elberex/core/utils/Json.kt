@@ -5,15 +5,12 @@ import com.google.gson.JsonObject
 
 private val gson = Gson()
 
-/**
- * Builds a JSON object: `json { to(name = "id", value = 1) }`.
- */
+/** Builds a JSON object: `json { to(name = "id", value = 1) }`. */
 fun json(block: JsonObjectBuilder.() -> Unit): JsonObject = JsonObjectBuilder().apply(block).json
 
 class JsonObjectBuilder {
 
     val json = JsonObject()
 
-    /** Adds the value (a number, string, JSON element, list, ... or null) under the name. */
     fun to(name: String, value: Any?) = json.add(name, gson.toJsonTree(value))
 }

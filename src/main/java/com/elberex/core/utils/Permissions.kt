@@ -6,9 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-/**
- * Asks for the permissions (when not granted yet); the callback learns whether all are granted.
- */
+/** Asks for the permissions not granted yet; the callback learns if all are granted. */
 fun FragmentActivity.requestPermissions(permissions: Array<String>, callback: (Boolean) -> Unit) {
     if (permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }) {
         callback(true)
@@ -20,7 +18,7 @@ fun FragmentActivity.requestPermissions(permissions: Array<String>, callback: (B
     supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
 }
 
-/** Receives the answer of the permission request, then leaves. */
+/** Takes the request's answer, then leaves. */
 class PermissionFragment : Fragment() {
 
     var permissions = arrayOf<String>()

@@ -8,17 +8,14 @@ import android.provider.OpenableColumns
 import androidx.core.content.FileProvider
 import java.io.File
 
-/**
- * Sends the Intents that take a photo or a video, or pick an image or a file, and turns their
- * results into local file paths (picked content is copied to the cache folder).
- */
+/** Sends the Intents that take a photo or video or pick a file; results become local file paths. */
 class TakeImageHelper {
 
     private var capturePath: String? = null
 
-    fun takePhoto(activity: Activity) = capture(activity, MediaStore.ACTION_IMAGE_CAPTURE, "jpg", PHOTO)
+    fun takePhoto(activity: Activity) = capture(activity, MediaStore.ACTION_IMAGE_CAPTURE, "jpg")
 
-    fun makeVideo(activity: Activity) = capture(activity, MediaStore.ACTION_VIDEO_CAPTURE, "mp4", VIDEO)
+    fun makeVideo(activity: Activity) = capture(activity, MediaStore.ACTION_VIDEO_CAPTURE, "mp4")
 
     fun takeFromGallery(activity: Activity) =
         activity.startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*"), PICK)
@@ -26,22 +23,21 @@ class TakeImageHelper {
     fun takeFile(activity: Activity) = activity.startActivityForResult(
         Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK)
 
-    /** The path of the taken or picked file, or null for a cancelled or foreign result. */
     fun getActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): String? {
         if (resultCode != Activity.RESULT_OK) return null
         return when (requestCode) {
-            PHOTO, VIDEO -> capturePath
+            CAPTURE -> capturePath
             PICK -> data?.data?.let { copy(activity, it) }
             else -> null
         }
     }
 
-    private fun capture(activity: Activity, action: String, extension: String, code: Int) {
+    private fun capture(activity: Activity, action: String, extension: String) {
         val file = File(activity.cacheDir, "capture_${System.currentTimeMillis()}.$extension")
         capturePath = file.path
         val uri = FileProvider.getUriForFile(activity, activity.packageName + ".files", file)
         activity.startActivityForResult(Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri)
-            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), code)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), CAPTURE)
     }
 
     private fun copy(activity: Activity, uri: Uri): String? {
@@ -55,8 +51,7 @@ class TakeImageHelper {
     }
 
     private companion object {
-        const val PHOTO = 7101
-        const val VIDEO = 7102
-        const val PICK = 7103
+        const val CAPTURE = 7101
+        const val PICK = 7102
     }
 }

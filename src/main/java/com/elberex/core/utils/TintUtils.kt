@@ -7,12 +7,9 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
-/**
- * Tints drawables.
- */
+/** Tints drawables. */
 object TintUtils {
 
-    /** A copy of the drawable tinted with the colour. */
     @JvmStatic
     fun setDrawableTint(context: Context, @DrawableRes drawable: Int, @ColorRes color: Int): Drawable? =
         ContextCompat.getDrawable(context, drawable)?.let {

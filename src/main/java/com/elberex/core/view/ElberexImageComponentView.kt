@@ -7,9 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.elberex.core.data.api.Image
 
-/**
- * An image of a list row: a drawable, or an [Image] of a local file.
- */
+/** An image of a list row: a drawable, or an [Image] of a local file. */
 class ElberexImageComponentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
 

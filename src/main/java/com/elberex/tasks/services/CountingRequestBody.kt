@@ -4,9 +4,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
 
-/**
- * A request body of bytes that reports how many of them are written, chunk by chunk.
- */
+/** A request body of bytes that reports how many are written, chunk by chunk. */
 class CountingRequestBody(
     private val content: ByteArray,
     private val contentType: MediaType?,

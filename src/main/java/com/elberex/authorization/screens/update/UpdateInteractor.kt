@@ -43,7 +43,7 @@ class UpdateInteractor @Inject constructor(
      * Downloads the APK into the app's cache, telling [onProgress] the bytes done and the total
      * after each piece; gives the file.
      */
-    suspend fun downloadApk(update: UpdateApkBean, onProgress: suspend (done: Long, total: Long) -> Unit): File {
+    suspend fun downloadApk(update: UpdateApkBean, onProgress: (done: Long, total: Long) -> Unit): File {
         val file = File(context.cacheDir, APK_NAME)
         api.downloadApk(update.url).use { body ->
             val total = if (body.contentLength() > 0) body.contentLength() else update.size

@@ -56,10 +56,11 @@ class UpdatePresenter : Presenter<AuthRouter, UpdateAndroidView, UpdateInteracto
                 val file = withContext(Dispatchers.IO) {
                     interactor.downloadApk(arguments.updateBean) { done, total ->
                         val percent = if (total > 0) (done * 100 / total).toInt() else 0
-                        // The text changes only when the percentage does.
+                        // The text changes only when the percentage does; the download does not
+                        // wait for the UI thread to show it.
                         if (percent != shownPercent) {
                             shownPercent = percent
-                            withContext(Dispatchers.Main) {
+                            this@UpdatePresenter.launch {
                                 view.setTextOfProgressDownloadingApk(percent, total,
                                         Formatter.formatShortFileSize(view.context, done))
                             }

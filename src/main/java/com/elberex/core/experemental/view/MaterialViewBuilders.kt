@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import com.elberex.core.R
+import com.elberex.core.dp
 
 /*
  * The builders of material rows and of the views in their slots.
@@ -52,54 +53,35 @@ fun FrameGroupByIdDsl.verticalArrow(): ImageView {
     return add(arrow, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 }
 
-/**
- * A list row's root frame (as wide as the list), built by the block.
- */
-fun ViewGroup.frame(block: FrameGroupDsl.() -> Unit): FrameLayout = FrameLayout(context).apply {
-    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+/** A list row's root frame (as wide as the list; -1, -2: MATCH_PARENT, WRAP_CONTENT). */
+fun ViewGroup.frame(block: FrameGroupDsl.() -> Unit) = FrameLayout(context).apply {
+    layoutParams = ViewGroup.LayoutParams(-1, -2)
     FrameGroupDsl(this).block()
 }
 
-/**
- * Adds a file row (see [AnswerFileViewDsl]) filling the frame's width.
- */
-fun FrameGroupDsl.answerFileView(block: AnswerFileViewDsl.() -> Unit): LinearLayout {
-    val row = LinearLayout(context)
-    add(row, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-    AnswerFileViewDsl(row).block()
-    return row
-}
+/** Adds a file row (see [AnswerFileViewDsl]). */
+fun FrameGroupDsl.answerFileView(block: AnswerFileViewDsl.() -> Unit) =
+    add(LinearLayout(context), FrameLayout.LayoutParams(-1, -2)).also { AnswerFileViewDsl(it).block() }
 
-/**
- * Adds a text field with its hint (R.id.input, its edit text R.id.text).
- */
-fun FrameGroupDsl.input(): TextInputLayout {
-    val layout = TextInputLayout(context).apply { id = R.id.input }
-    layout.addView(TextInputEditText(layout.context).apply { id = R.id.text })
-    return add(layout, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-}
+/** Adds a text field (R.id.input) with its edit text (R.id.text). */
+fun FrameGroupDsl.input() = add(TextInputLayout(context).apply {
+    id = R.id.input
+    addView(TextInputEditText(context).apply { id = R.id.text })
+}, FrameLayout.LayoutParams(-1, -2))
 
-/**
- * Builds a text view of a slot.
- */
+/** Builds a text view of a slot. */
 class TextViewDsl(val textView: TextView) : ViewDsl(textView) {
-    var maxLines: Int
-        get() = textView.maxLines
-        set(value) {
-            textView.maxLines = value
-        }
+    var maxLines by textView::maxLines
 }
 
-private fun FrameGroupByIdDsl.textView(id: Int, style: Int, text: String?, maxLines: Int, block: TextViewDsl.() -> Unit): TextView {
-    val view = TextView(context).apply {
+private fun FrameGroupByIdDsl.textView(id: Int, style: Int, text: String?, maxLines: Int, block: TextViewDsl.() -> Unit) =
+    add(TextView(context).apply {
         this.id = id
         TextViewCompat.setTextAppearance(this, style)
         this.text = text
         this.maxLines = maxLines
-    }
-    TextViewDsl(view).block()
-    return add(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-}
+        TextViewDsl(this).block()
+    }, LinearLayout.LayoutParams(-1, -2))
 
 /** Adds the title (R.id.title). */
 fun FrameGroupByIdDsl.titleTextHigh(text: String? = null, maxLines: Int = Int.MAX_VALUE, block: TextViewDsl.() -> Unit = {}) =
@@ -113,13 +95,11 @@ fun FrameGroupByIdDsl.titleCaption(block: TextViewDsl.() -> Unit = {}) =
 fun FrameGroupByIdDsl.text(text: String? = null, maxLines: Int = Int.MAX_VALUE, block: TextViewDsl.() -> Unit = {}) =
     textView(R.id.text, R.style.Title, text, maxLines, block)
 
-/** Adds the divider line (R.id.line, a TextView so that holders may colour it). */
-fun FrameGroupByIdDsl.line(): TextView =
-    add(TextView(context).apply { id = R.id.line }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2))
+/** Adds the divider line (R.id.line, a TextView that holders colour). */
+fun FrameGroupByIdDsl.line() = add(TextView(context).apply { id = R.id.line }, LinearLayout.LayoutParams(-1, 2))
 
 /** Adds the file icon (R.id.image). */
-fun FrameGroupByIdDsl.materialIconFile(): ElberexImageComponentView {
-    val size = (40 * context.resources.displayMetrics.density).toInt()
-    val params = LinearLayout.LayoutParams(size, size).apply { setMargins(0, size / 4, size / 4, size / 4) }
-    return add(ElberexImageComponentView(context).apply { id = R.id.image }, params)
+fun FrameGroupByIdDsl.materialIconFile() = group.dp(40f).let { size ->
+    add(ElberexImageComponentView(context).apply { id = R.id.image },
+        LinearLayout.LayoutParams(size, size).apply { setMargins(0, size / 4, size / 4, size / 4) })
 }

@@ -31,10 +31,7 @@ open class MaterialViewDsl(val row: LinearLayout) : ViewGroupDsl(row) {
     }
 }
 
-/**
- * Builds a file row: the [imageContainer] slot on the left, then a column of the
- * [textTopContainer] and [bottomContainer] parts.
- */
+/** Builds a file row: the [imageContainer] slot, then a column of [textTopContainer] and [bottomContainer]. */
 class AnswerFileViewDsl(row: LinearLayout) : MaterialViewDsl(row) {
 
     private val column by lazy { slot(1f) {} }
@@ -47,7 +44,7 @@ class AnswerFileViewDsl(row: LinearLayout) : MaterialViewDsl(row) {
 
     private fun part(block: FrameGroupByIdDsl.() -> Unit) {
         val part = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        column.addView(part, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        column.addView(part, -1, -2)
         FrameGroupByIdDsl(part).block()
     }
 }

@@ -5,16 +5,13 @@ import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
 
 /**
- * A presenter of one item's details: on show it takes the item from what is at hand ([loadData]),
- * else has it received ([receiveData], which ends in [onReceiveSuccess] or [onReceiveFailed]);
- * [onDataLoaded] runs once the item is there, and again only after [needReload].
+ * Details of one item: on show, [onDataLoaded] once [loadData] finds it, else [receiveData] fetches it.
  */
 abstract class BaseDetailsPresenter<R, V : BaseDetailsView<*>, I : Interactor, A : ScreenArguments> :
     Presenter<R, V, I, A>() {
 
     private var isReloadNeeded = true
 
-    /** True when the item is at hand. */
     protected abstract fun loadData(): Boolean
 
     protected abstract fun receiveData()
@@ -25,9 +22,7 @@ abstract class BaseDetailsPresenter<R, V : BaseDetailsView<*>, I : Interactor, A
     }
 
     open fun reloadData() {
-        if (isReloadNeeded) {
-            loadReceivedData { receiveData() }
-        }
+        if (isReloadNeeded) loadReceivedData { receiveData() }
     }
 
     fun needReload() {
@@ -42,7 +37,6 @@ abstract class BaseDetailsPresenter<R, V : BaseDetailsView<*>, I : Interactor, A
 
     protected fun onReceiveFailed() = view.onDataNotLoaded()
 
-    /** Shows the item when it is at hand, else runs [onFail]. */
     protected fun loadReceivedData(onFail: () -> Unit) {
         if (loadData()) onDataLoaded() else onFail()
     }

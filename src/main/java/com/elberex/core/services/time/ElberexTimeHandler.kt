@@ -6,16 +6,12 @@ import java.util.Date
 import java.util.Locale
 import javax.inject.Singleton
 
-/**
- * Formats server times (seconds since the epoch) for the user.
- */
+/** Formats server times (seconds since the epoch), e.g. "09:30, 12 March 2024". */
 @Singleton
 class ElberexTimeHandler {
 
-    /** e.g. "09:30, 12 March 2024". */
     fun getDateWithTimeFirst(context: Context, seconds: Long) = format("HH:mm, d MMMM yyyy", seconds)
 
-    /** e.g. "12 March 2024 at 09:30". */
     fun getDateWithInTime(context: Context, seconds: Long) = format("d MMMM yyyy 'at' HH:mm", seconds)
 
     private fun format(pattern: String, seconds: Long) =

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Draws the header of the topmost row pinned over the top of [list]; the next header pushes it up
- * (fading it when [fadeOut]). The header is a row of the list's adapter, on [background] if given.
+ * Pins the topmost row's header (a row of [list]'s adapter, on [background] if given) over the
+ * list; the next header pushes it up, fading it when [fadeOut].
  */
 class StickHeaderItemDecoration(
     private val list: RecyclerView,
@@ -17,7 +17,7 @@ class StickHeaderItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     interface StickyHeaderInterface {
-        /** The position of the item's header (its own for a header), or RecyclerView.NO_POSITION. */
+        /** The item's header position (its own for a header), or RecyclerView.NO_POSITION. */
         fun getHeaderPositionForItem(itemPosition: Int): Int
 
         fun isHeader(itemPosition: Int): Boolean

@@ -1,8 +1,7 @@
 package com.elberex.core.view.decorators
 
 import android.content.Context
-import android.graphics.Canvas
-import android.graphics.Paint
+import android.graphics.*
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R

@@ -2,21 +2,17 @@ package com.elberex.tasks.screens.answers
 
 import com.elberex.core.app.BaseApp
 import com.elberex.screens.types.base.interactor.Interactor
-import com.elberex.tasks.data.api.response.AnswerDto
-import com.elberex.tasks.data.api.response.AnswersResponse
-import com.elberex.tasks.data.api.response.TasksResponse
+import com.elberex.tasks.data.api.response.*
 import com.elberex.tasks.services.TasksApiService
 
 /**
- * Reads the pages of the answers history, and of the tasks for their is-new flag.
+ * Reads the pages of the answers and of the tasks.
  */
 class AnswersInteractor : Interactor() {
 
     private val apiService = BaseApp.getApplication().assembly.getInstance(TasksApiService::class.java)
 
-    /**
-     * The page's answers, newest first, and the list's meta.
-     */
+    /** The page's answers and the list's meta. */
     suspend fun getAnswersByPage(page: Int): Pair<List<AnswerDto>, AnswersResponse.Meta> {
         val data = apiService.getAnswersByPage(page).success
         return Pair(data?.answers.orEmpty(), data?.meta ?: AnswersResponse.Meta(null, null))

@@ -1,10 +1,6 @@
 package com.elberex.tasks.screens.answers
 
-import com.elberex.core.data.ComponentData
-import com.elberex.core.data.IdComponent
-import com.elberex.core.data.ItemComponent
-import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.TypeStringComponent
+import com.elberex.core.data.*
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.OnRequestPageListener
 import com.elberex.screens.ScreenArguments
@@ -12,9 +8,7 @@ import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.screens.answers.adapter.AnswersAdapter
 import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import kotlin.coroutines.cancellation.CancellationException
+import java.util.*
 import kotlinx.coroutines.*
 
 /**
@@ -54,7 +48,6 @@ open class AnswersPresenter : ListPresenter<TasksRouter, AnswersView, AnswersInt
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                e.printStackTrace()
                 view.showNetworkError()
                 null
             }

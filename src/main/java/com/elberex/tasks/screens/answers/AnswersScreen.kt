@@ -1,10 +1,8 @@
 package com.elberex.tasks.screens.answers
 
 import com.elberex.core.app.BaseApp
-import com.elberex.screens.Screen
-import com.elberex.screens.ScreenArguments
-import com.elberex.tasks.R
-import com.elberex.tasks.TasksRouter
+import com.elberex.screens.*
+import com.elberex.tasks.*
 
 /**
  * The answers history; a tablet gets [AnswersTabletPresenter].

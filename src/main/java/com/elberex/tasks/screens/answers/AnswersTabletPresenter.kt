@@ -4,8 +4,7 @@ import com.elberex.core.data.ComponentData
 import kotlinx.coroutines.launch
 
 /**
- * The answers history on a tablet: the tapped answer stays selected, and each load of the first
- * page reports to [listener] whether answers (slot 1) and tasks (slot 0) have news.
+ * The answers on a tablet: the tapped one stays selected; loading page 1 reports the is-new flags.
  */
 class AnswersTabletPresenter : AnswersPresenter() {
 

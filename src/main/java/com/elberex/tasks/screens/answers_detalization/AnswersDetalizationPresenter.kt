@@ -1,9 +1,6 @@
 package com.elberex.tasks.screens.answers_detalization
 
-import com.elberex.core.data.ComponentData
-import com.elberex.core.data.DescriptionComponent
-import com.elberex.core.data.ListComponent
-import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.*
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.tasks.TasksRouter
@@ -26,10 +23,9 @@ class AnswersDetalizationPresenter :
                 val details = withContext(Dispatchers.IO) { interactor.getDetails(arguments.id) }
                 val rows = details[ListComponent::class.java]?.items ?: return@launch view.showLoadError()
                 view.setTitle(details[TitleComponent::class.java]?.title)
-                view.setItems(rows)
+                view.adapter.setItems(rows)
                 withContext(Dispatchers.IO) { interactor.clearIsNew(arguments.id) }
             } catch (e: Throwable) {
-                e.printStackTrace()
                 view.showLoadError()
             }
         }

@@ -1,12 +1,13 @@
 package com.elberex.tasks.screens.answers_detalization
 
 import com.elberex.core.app.BaseApp
-import com.elberex.screens.Screen
+import com.elberex.screens.*
 import com.elberex.tasks.TasksRouter
 
-/**
- * One answer's details.
- */
+/** The answer to show. */
+class AnswersDetalizationArguments(val id: Int) : ScreenArguments()
+
+/** One answer's details. */
 class AnswersDetalizationScreen :
     Screen<TasksRouter, AnswersDetalizationPresenter, AnswersDetalizationView, AnswersDetalizationInteractor, AnswersDetalizationArguments>(
         BaseApp.getApplication().assembly.getInstance(AnswersDetalizationPresenter::class.java),

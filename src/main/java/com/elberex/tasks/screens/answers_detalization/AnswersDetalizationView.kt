@@ -1,9 +1,7 @@
 package com.elberex.tasks.screens.answers_detalization
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
+import android.content.*
 import android.net.Uri
-import com.elberex.core.data.ComponentData
 import com.elberex.core.services.Notifier
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.tasks.R
@@ -26,8 +24,6 @@ class AnswersDetalizationView : AndroidListView<AnswersDetalizationPresenter, An
         titleString = title
         super.setTitle(title)
     }
-
-    fun setItems(items: List<ComponentData>) = adapter.setItems(items)
 
     fun showLoadError() = Notifier.notify(root, R.string.common_some_data_not_load_alert_text, Notifier.Length.LONG)
 

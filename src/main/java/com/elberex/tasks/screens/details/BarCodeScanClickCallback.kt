@@ -8,8 +8,8 @@ import com.elberex.tasks.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
- * Runs the scanner for a field once the camera may be used, and puts the code read into the field.
- * The barcode scanner is outside code that can't be had: this stand-in asks for the code in a dialog.
+ * Scans a code into the field once the camera is allowed. The scanner is outside code that can't
+ * be had: this stand-in asks for the code in a dialog.
  */
 class BarCodeScanClickCallback(
     private val presenter: TasksDetailsPresenter,

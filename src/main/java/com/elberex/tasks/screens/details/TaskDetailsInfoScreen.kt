@@ -15,9 +15,7 @@ import com.elberex.tasks.TasksRouter
 
 class TaskDetailsInfoArguments(val image: Image?, val description: String) : ScreenArguments()
 
-/**
- * A task's image and its whole description.
- */
+/** A task's image and its whole description. */
 class TaskDetailsInfoScreen : Screen<TasksRouter, TaskDetailsInfoScreen.InfoPresenter, TaskDetailsInfoScreen.InfoView, Interactor, TaskDetailsInfoArguments>(
     InfoPresenter(), InfoView(), Interactor()
 ) {

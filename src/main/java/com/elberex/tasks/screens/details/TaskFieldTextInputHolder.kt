@@ -9,21 +9,13 @@ import com.elberex.core.data.*
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.tasks.R
-import com.elberex.tasks.screens.details.TasksDetailsPresenter.Companion.ActionClick
-import com.elberex.tasks.screens.details.TasksDetailsPresenter.Companion.ActionDone
-import com.elberex.tasks.screens.details.TasksDetailsPresenter.Companion.ActionEnter
-import com.elberex.tasks.screens.details.TasksDetailsPresenter.Companion.ActionScan
 import com.google.android.material.textfield.TextInputLayout
 
-/**
- * A typed field of a task: text, email, phone, number, or a date picked on click. Typing fills the
- * item's input; focus reports the field entered, the keyboard's Done asks for its check.
- */
+/** A typed field of a task (text, email, phone, number, or a date picked on click). */
 internal class TaskFieldTextInputHolder(view: View, private val listener: OnComponentClickListener) : ComponentHolder(view) {
 
     private val layout = itemView.findViewById<TextInputLayout>(R.id.input)
     private val edit = layout.editText!!
-    private var binding = false
 
     init {
         edit.imeOptions = EditorInfo.IME_ACTION_DONE
@@ -33,21 +25,20 @@ internal class TaskFieldTextInputHolder(view: View, private val listener: OnComp
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                if (!binding) actualData[UserInputComponent::class.java]?.input = s.toString()
+                actualData[UserInputComponent::class.java]?.input = s.toString()
             }
         })
-        edit.setOnFocusChangeListener { _, focused -> if (focused) listener.onComponentClick(actualData, ActionEnter) }
+        edit.setOnFocusChangeListener { _, focused -> if (focused) listener.onComponentClick(actualData, TasksDetailsPresenter.ActionEnter) }
         edit.setOnEditorActionListener { _, _, _ ->
-            listener.onComponentClick(actualData, ActionDone)
+            listener.onComponentClick(actualData, TasksDetailsPresenter.ActionDone)
             false
         }
-        edit.setOnClickListener { if (isDate()) listener.onComponentClick(actualData, ActionClick) }
+        edit.setOnClickListener { if (isDate()) listener.onComponentClick(actualData, TasksDetailsPresenter.ActionClick) }
     }
 
     private fun isDate() = actualData[ClickableComponent::class.java] != null
 
     override fun refreshState(actualData: ComponentData) {
-        binding = true
         layout.hint = actualData[TitleComponent::class.java]?.title
         layout.helperText = actualData[DescriptionComponent::class.java]?.description?.takeIf { it.isNotEmpty() }
         layout.error = if (IsErrorComponent in actualData) itemView.context.getString(R.string.tasks_field_error) else null
@@ -64,12 +55,10 @@ internal class TaskFieldTextInputHolder(view: View, private val listener: OnComp
         if (IsScanEnabledComponent in actualData) {
             layout.endIconMode = TextInputLayout.END_ICON_CUSTOM
             layout.setEndIconDrawable(android.R.drawable.ic_menu_camera)
-            layout.setEndIconOnClickListener { listener.onComponentClick(actualData, ActionScan) }
+            layout.setEndIconOnClickListener { listener.onComponentClick(actualData, TasksDetailsPresenter.ActionScan) }
         } else {
             layout.endIconMode = TextInputLayout.END_ICON_NONE
         }
-        binding = false
-        // A field whose check state just changed keeps the focus it had.
         if (IsSelectedComponent in actualData) edit.requestFocus()
     }
 }

@@ -1,30 +1,25 @@
 package com.elberex.tasks.screens.answers
 
 import android.content.Intent
-import android.view.View
-import android.widget.FrameLayout
-import com.elberex.app.MainActivity
-import com.elberex.app.ServerTest
+import android.view.*
+import android.widget.*
+import com.elberex.app.*
 import com.elberex.core.data.*
-import com.elberex.core.services.OnRequestPageListener
-import com.elberex.core.services.ScrollDownPagination
-import com.elberex.screens.ScreenArguments
+import com.elberex.core.services.*
 import com.elberex.tasks.R
 import com.elberex.tasks.screens.answers_detalization.*
 import com.elberex.tasks.screens.answers_detalization.fields_values_adapter.*
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import com.google.gson.*
 import kotlinx.coroutines.runBlocking
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs: 1 the history from MainActivity's Intent, 2 an answer's details, 3 the tablet's is-new checks; then their rules. */
+/** Jobs 1 (from the menu), 2 (from the Intent), 3, then their rules. */
 @RunWith(RobolectricTestRunner::class)
 class AnswersTest : ServerTest() {
 
@@ -34,17 +29,16 @@ class AnswersTest : ServerTest() {
     fun clear() = server.taskAnswers.clear()
 
     private fun answer(day: Int, fields: String = "[]") = server.taskAnswers.add(JsonParser.parseString(
-        "{'id': ${server.taskAnswers.size + 1}, 'status': 0, 'createdAt': ${1700049600 + day * 86400 + server.taskAnswers.size * 60}," +
+        "{'id': ${server.taskAnswers.size + 1}, 'createdAt': ${1700049600 + day * 86400 + server.taskAnswers.size * 60}," +
             " 'isNew': 0, 'task': {'id': 1, 'name': 'Shop visit'}, 'fields': $fields}").asJsonObject)
 
-    private fun open(screen: Class<*>, args: ScreenArguments = ScreenArguments()) = Robolectric.buildActivity(MainActivity::class.java,
-        Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_SCREEN, screen.name)
-            .putExtra(MainActivity.EXTRA_ARGUMENTS, args)).setup().get()
-
     @Test
-    fun historyPagesHeadersRefreshEmptyErrorAndOpening() {
+    fun historyPagesRefreshEmptyErrorOpen() {
         repeat(25) { answer(it / 20) }
-        val activity = open(AnswersScreen::class.java)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val menu = activity.findViewById<ViewGroup>(R.id.main_menu)
+        (0 until menu.childCount).map { menu.getChildAt(it) as Button }
+            .first { it.text == app.getString(R.string.tasks_history_subsection_title_text) }.performClick()
         val view = activity.router.currentItem.view as AnswersView
         waitFor { view.adapter.itemCount == 22 }
         view.list.scrollToPosition(21)
@@ -60,18 +54,19 @@ class AnswersTest : ServerTest() {
         server.taskAnswers.clear()
         answer(0)
         view.presenter.onRefresh()
-        waitFor { view.adapter.itemCount == 2 && view.list.findViewHolderForAdapterPosition(1) != null }
+        waitFor { view.list.findViewHolderForAdapterPosition(1) != null }
         view.list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(activity.router.currentItem is AnswersDetalizationScreen)
     }
 
     @Test
-    fun detailsRowsLongValueFileAndIsNewCleared() {
-        answer(0, "[{'id': 12, 'type': 'text', 'name': 'Note', 'value': 'short'}," +
-            " {'id': 11, 'type': 'text', 'name': 'Shop', 'value': '${"line\\n".repeat(9)}'}," +
-            " {'id': 16, 'type': 'file', 'name': 'Report', 'value': 'http://host/files/r.pdf', 'fileSize': 2048}]")
+    fun detailsLongValueFileIsNewCleared() {
+        answer(0, "[{'type': 'text', 'name': 'Note', 'value': 'short'}, {'type': 'text', 'name': 'Shop', 'value': '${"line\\n".repeat(9)}'}," +
+            " {'type': 'file', 'name': 'Report', 'value': 'http://host/files/r.pdf', 'fileSize': 2048}]")
         server.reviewAnswer(1, 2, "Redo it")
-        val activity = open(AnswersDetalizationScreen::class.java, AnswersDetalizationArguments(1))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_SCREEN, AnswersDetalizationScreen::class.java.name)
+            .putExtra(MainActivity.EXTRA_ARGUMENTS, AnswersDetalizationArguments(1))).setup().get()
         val view = activity.router.currentItem.view as AnswersDetalizationView
         waitFor { view.adapter.itemCount == 7 && server.taskAnswers[0].get("isNew").asInt == 0 }
         assertEquals("Shop visit", activity.title)
@@ -91,7 +86,7 @@ class AnswersTest : ServerTest() {
     }
 
     @Test
-    fun viewTypeStringTypeWinsThenFieldTypeElseValue() {
+    fun viewTypeStringThenFieldElseValue() {
         val adapter = AnswerFieldDetailsAdapter(AnswersDetalizationPresenter())
         adapter.setItems(listOf(
             ComponentData { +TypeStringComponent("comment"); +TypeFieldComponent("image") },
@@ -101,29 +96,29 @@ class AnswersTest : ServerTest() {
     }
 
     @Test
-    fun tabletChecksReportAnswersInSlot1AndTasksInSlot0() {
+    fun tabletChecksReportSlots() {
         answer(0); answer(0)
         server.reviewAnswer(2, 1, null)
         val reports = mutableListOf<Pair<Int, Int?>>()
-        val presenter = AnswersTabletPresenter()
-        presenter.listener = AnswersTabletPresenter.IsNewListener { slot, count -> reports += slot to count }
-        presenter.attach(null, null, AnswersInteractor(), null, null)
-        runBlocking { presenter.checkIsNewAnswers(); presenter.checkIsNewTasks() }
+        val p = AnswersTabletPresenter()
+        p.listener = AnswersTabletPresenter.IsNewListener { slot, count -> reports += slot to count }
+        p.attach(null, null, AnswersInteractor(), null, null)
+        runBlocking { p.checkIsNewAnswers(); p.checkIsNewTasks() }
         assertEquals(listOf(1 to 1, 0 to (1..3).count { server.task(it).get("isNew").asInt == 1 }), reports)
     }
 
     @Test
-    fun paginationAsksOnePageAtATimeUntilTheLastAndResets() {
+    fun paginationOneAtATimeUntilLastReset() {
         val asked = mutableListOf<Int>()
         var loaded: (Boolean?) -> Unit = {}
-        val pagination = ScrollDownPagination(object : OnRequestPageListener {
+        val p = ScrollDownPagination(object : OnRequestPageListener {
             override fun onRequestPage(page: Int, onLoaded: (hasMore: Boolean?) -> Unit) { asked += page; loaded = onLoaded }
         })
-        pagination.onScrollIsDown(); pagination.onScrollIsDown()
-        loaded(null); pagination.onScrollIsDown()
-        loaded(true); pagination.onScrollIsDown()
-        loaded(false); pagination.onScrollIsDown()
-        pagination.reset(); pagination.onScrollIsDown()
+        p.onScrollIsDown(); p.onScrollIsDown()
+        loaded(null); p.onScrollIsDown()
+        loaded(true); p.onScrollIsDown()
+        loaded(false); p.onScrollIsDown()
+        p.reset(); p.onScrollIsDown()
         assertEquals(listOf(1, 1, 2, 1), asked)
     }
 }

@@ -3,110 +3,162 @@ package com.elberex.tasks.screens.details
 import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
-import android.content.DialogInterface
+import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.EditText
-import android.widget.ListView
-import android.widget.TextView
+import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.elberex.app.MainActivity
-import com.elberex.app.MainMenuScreen
-import com.elberex.app.ServerTest
-import com.elberex.core.data.*
-import com.elberex.core.data.components.OnComponentClickListener
-import com.elberex.core.data.user.User
-import com.elberex.core.data.user.UserStorage
+import com.elberex.app.*
 import com.elberex.core.app.BaseApp
-import com.elberex.screens.ScreenArguments
+import com.elberex.core.data.*
+import com.elberex.core.data.user.*
 import com.elberex.tasks.R
-import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.data.api.response.TaskDto
-import com.elberex.tasks.screens.complete.TaskCompleteArguments
-import com.elberex.tasks.screens.complete.TaskCompleteScreen
+import com.elberex.tasks.screens.complete.*
 import com.elberex.tasks.services.TasksApiService
 import com.google.gson.Gson
-import java.io.File
-import java.io.RandomAccessFile
+import java.io.*
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 
-/** Job 1: task details from MainActivity's Intent (server tasks 1 open, 2 at its limit); job 2: the completion screen. */
+/** Jobs run from MainActivity's Intent: 1 task details (server task 1; 2 at its limit), 2 the completion screen. */
 @RunWith(RobolectricTestRunner::class)
 class TasksDetailsTest : ServerTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
+    val app get() = RuntimeEnvironment.getApplication()
 
-    private fun open(screen: Class<*>, args: ScreenArguments) = Robolectric.buildActivity(MainActivity::class.java,
-        Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_SCREEN, screen.name)
-            .putExtra(MainActivity.EXTRA_ARGUMENTS, args)).setup().get()
+    inline fun <reified T> get(): T = BaseApp.getApplication().assembly.getInstance(T::class.java)
 
-    private fun openTask(id: Int): MainActivity {
-        BaseApp.getApplication().assembly.getInstance(UserStorage::class.java).saveUser(Gson().fromJson("{'id': 1}", User::class.java))
+    fun open(screen: Class<*>, args: Serializable) = Robolectric.buildActivity(MainActivity::class.java,
+        Intent(app, MainActivity::class.java).putExtra("screen", screen.name).putExtra("arguments", args)).setup().get()
+
+    fun openTask(id: Int): MainActivity {
+        get<UserStorage>().saveUser(Gson().fromJson("{'id': 1}", User::class.java))
         return open(TasksDetailsScreen::class.java, TasksDetailsArguments(id)).also { a -> waitFor { a.list.childCount == 7 } }
     }
 
-    private val MainActivity.list get() = findViewById<RecyclerView>(R.id.list)
-    private val MainActivity.send get() = findViewById<View>(R.id.send_button)
-    private fun MainActivity.row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
-    private fun MainActivity.item(position: Int) = (list.adapter as TaskFieldsComponentAdapter).getItem(position)
-    private fun MainActivity.type(position: Int, text: String) = row(position).findViewById<EditText>(R.id.text).run {
-        setText(text)
-        onEditorAction(EditorInfo.IME_ACTION_DONE)
-    }
+    val MainActivity.list get() = findViewById<RecyclerView>(R.id.list)
+    val MainActivity.send get() = v(R.id.send_button)
+    fun MainActivity.v(id: Int) = findViewById<View>(id)
+    fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun MainActivity.row(p: Int) = list.findViewHolderForAdapterPosition(p)!!.itemView
+    fun MainActivity.item(p: Int) = (list.adapter as TaskFieldsComponentAdapter).getItem(p)
+    fun ComponentData.input() = this[UserInputComponent::class.java]
+    fun MainActivity.edit(p: Int) = row(p).findViewById<EditText>(R.id.text)
+    fun MainActivity.type(p: Int, text: String) = edit(p).run { setText(text); onEditorAction(EditorInfo.IME_ACTION_DONE) }
 
-    /** Picks the file through the field's chooser sheet ("choose a file" is its last option). */
-    private fun MainActivity.attach(position: Int, file: File) {
-        row(position).performClick()
+    /** Picks the file in the field's chooser sheet. */
+    fun MainActivity.attach(p: Int, file: File) {
+        row(p).performClick()
         ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list).run { performItemClick(null, count - 1, 0) }
-        val request = shadowOf(this).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val request = shadowOf(this).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, request.action)
+        shadowOf(this).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
-    private fun file(name: String, size: Long) = File(app.cacheDir, name).also { RandomAccessFile(it, "rw").use { f -> f.setLength(size) } }
+    fun file(name: String, size: Long) = File(app.cacheDir, name).also { RandomAccessFile(it, "rw").use { f -> f.setLength(size) } }
 
     @Test
-    fun taskLoadsValidatesAttachesAndSends() {
+    fun taskDetails() {
         val a = openTask(1)
         assertEquals("Shop visit", a.title)
-        assertEquals("Shop *", a.row(0).findViewById<EditText>(R.id.text).hint.toString())
+        assertEquals("Shop *", a.edit(0).hint.toString())
         waitFor { server.task(1)["isNew"].asInt == 0 }
         assertFalse(a.send.isEnabled)
+        a.v(R.id.description_layout).performClick()
+        assertTrue(a.router.currentItem is TaskDetailsInfoScreen)
+        a.onBackPressed()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        a.row(0).findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        a.row(0).findViewById<View>(R.id.text_input_end_icon).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).run {
             findViewById<EditText>(R.id.text)!!.setText("Corner")
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            getButton(BUTTON_POSITIVE).performClick()
         }
         waitFor { a.send.isEnabled }
         a.type(1, "not an email")
         waitFor { !a.send.isEnabled }
         a.type(1, "shop@example.com")
         waitFor { a.send.isEnabled }
-        a.row(4).findViewById<EditText>(R.id.text).performClick()
+        a.edit(4).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
             updateDate(2024, 1, 5)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            getButton(BUTTON_POSITIVE).performClick()
         }
-        assertEquals("2024-02-05", a.item(4)[UserInputComponent::class.java]!!.input)
+        waitFor { a.item(4).input()!!.input == "2024-02-05" }
         a.attach(5, file("report.pdf", 20000))
         a.send.performClick()
         waitFor { a.router.currentItem is TaskCompleteScreen }
         val fields = server.taskAnswers.last()["fields"].asJsonArray.map { it.asJsonObject }
         assertEquals(listOf("Corner", "shop@example.com", "2024-02-05"), listOf(0, 1, 4).map { fields[it]["value"].asString })
         assertEquals(20000, fields[5]["fileSize"].asLong)
-        assertEquals("Thank you for the report!", a.findViewById<TextView>(R.id.subtitle_text).text.toString())
+        assertEquals("Thank you for the report!", a.text(R.id.subtitle_text))
+    }
+
+    @Test
+    fun reachedLimit() {
+        val a = open(TasksDetailsScreen::class.java, TasksDetailsArguments(2))
+        waitFor { a.v(R.id.frame_task_complete).isShown }
+        assertEquals("The answer limit for the day is reached", a.text(R.id.title_text))
+        assertFalse(a.v(R.id.retry_btn).isShown || a.send.isShown)
+    }
+
+    @Test
+    fun completionScreen() {
+        fun complete(task: String) = open(TaskCompleteScreen::class.java, TaskCompleteArguments(3, Gson().fromJson(task, TaskDto::class.java)))
+        var a = complete("{'id': 3, 'isCheckRequired': 1, 'submitForReviewText': 'On review'}")
+        assertEquals("On review", a.text(R.id.subtitle_text))
+        a.v(R.id.retry_btn).performClick()
+        assertTrue(a.router.currentItem is TasksDetailsScreen)
+        a = complete("{'id': 2, 'isAnswersLimitReached': 1, 'answersLimitType': 'month'}")
+        assertEquals("The answer limit for the month is reached", a.text(R.id.title_text))
+        assertFalse(a.v(R.id.retry_btn).isShown)
+        a.v(R.id.all_tasks_btn).performClick()
+        assertTrue(a.router.currentItem is MainMenuScreen)
+    }
+
+    @Test
+    fun rejectedAnswersAreMarked() {
+        val a = openTask(1)
+        a.item(0).input()!!.input = "Corner"
+        a.item(1).input()!!.input = "bad"
+        (a.router.currentItem as TasksDetailsScreen).presenter.invalidateSendButton()
+        a.send.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Some answers are wrong" }
+        assertTrue(IsErrorComponent in a.item(1) && IsErrorComponent !in a.item(0) && !a.send.isEnabled)
+        assertNull(runBlocking { get<TasksApiService>().sendAnswers(99, emptyMap()) }.error!!.log)
+    }
+
+    @Test
+    fun fileChecks() {
+        val a = openTask(1)
+        val big = 51L shl 20
+        listOf(6 to file("big.png", big) to R.string.common_upload_image_size_exceeded_2010_error,
+            6 to file("anim.gif", 9) to R.string.common_upload_wrong_file_extension_2011_error,
+            5 to file("big.pdf", big) to R.string.common_upload_file_size_exceeded_2009_error,
+            5 to file("tool.exe", 9) to R.string.common_upload_wrong_file_extension_2011_error).forEach { (pick, notice) ->
+            a.attach(pick.first, pick.second)
+            assertEquals(app.getString(notice), ShadowToast.getTextOfLatestToast())
+            assertTrue(a.item(pick.first).run { IsErrorComponent in this && input() == null })
+        }
+    }
+
+    @Test
+    fun totalSizeAndViewTypes() {
+        val presenter = get<TasksDetailsPresenter>()
+        fun field(type: String?, vararg c: Component) = ComponentData { +TypeStringComponent(type); c.forEach { +it } }
+        val items = listOf(field("file", IsFileComponent(300)), field("image", IsFileComponent(200), IsFileUploaded),
+            field("image", IsFileComponent(100)), field("text"), field(null))
+        assertEquals(400L, presenter.getTotalSize(ComponentData { +ListComponent(items) }))
+        assertEquals(0L, presenter.getTotalSize(null))
+        val adapter = TaskFieldsComponentAdapter(presenter).apply { setItems(items) }
+        assertEquals(listOf(1, 1, 1, 0, 0), items.indices.map(adapter::getItemViewType))
     }
 }

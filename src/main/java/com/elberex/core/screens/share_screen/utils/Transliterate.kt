@@ -1,21 +1,11 @@
 package com.elberex.core.screens.share_screen.utils
 
-/**
- * Writes Cyrillic letters in Latin ones, for file names sent to the server.
- */
+/** Writes Cyrillic letters in (lower case) Latin ones, for file names sent to the server. */
 object Transliterate {
 
     private const val CYRILLIC = "абвгдеёжзийклмнопрстуфхцчшщъыьэюя"
-    private val LATIN = ("a b v g d e e zh z i y k l m n o p r s t u f kh ts ch sh shch  y  e yu ya").split(" ")
+    private val LATIN = "a b v g d e e zh z i y k l m n o p r s t u f kh ts ch sh shch  y  e yu ya".split(" ")
 
-    fun transliterate(text: String): String = buildString {
-        text.forEach { c ->
-            val i = CYRILLIC.indexOf(c.lowercaseChar())
-            when {
-                i < 0 -> append(c)
-                c.isUpperCase() -> append(LATIN[i].replaceFirstChar { it.uppercaseChar() })
-                else -> append(LATIN[i])
-            }
-        }
-    }
+    fun transliterate(text: String) =
+        text.map { c -> CYRILLIC.indexOf(c.lowercaseChar()).let { if (it < 0) "$c" else LATIN[it] } }.joinToString("")
 }

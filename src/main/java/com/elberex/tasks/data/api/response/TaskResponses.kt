@@ -5,9 +5,7 @@ import com.elberex.core.data.api.Image
 import com.elberex.core.data.api.Pagination
 import java.io.Serializable
 
-// The task API's replies (JSON keys are the property names). Flags are numbers: 1 is set.
-
-/** A task, with its fields when read by id. answersLimitType: "day", "week" or "month". */
+/** A task (JSON keys are the property names; flags are numbers, 1 is set). */
 class TaskDto(
     val id: Int,
     val name: String?,
@@ -26,10 +24,9 @@ class TaskDto(
 
 class TaskResponseDto(val task: TaskDto?)
 
-/** The uploaded file's token, sent as the file field's value. */
 class FileUploadResponse(val token: String?)
 
-/** An answer of the user to a task; status is its review state. Times are in seconds. */
+/** An answer to a task; createdAt in seconds. */
 class AnswerDto(
     val id: Int,
     val status: Int,

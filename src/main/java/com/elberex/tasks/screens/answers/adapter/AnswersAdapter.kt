@@ -1,17 +1,12 @@
 package com.elberex.tasks.screens.answers.adapter
 
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
+import android.graphics.drawable.GradientDrawable
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.elberex.core.data.ComponentData
-import com.elberex.core.data.IdComponent
-import com.elberex.core.data.ItemComponent
-import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.TypeStringComponent
-import com.elberex.core.data.components.ComponentAdapter
-import com.elberex.core.data.components.ComponentHolder
-import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.data.*
+import com.elberex.core.data.components.*
 import com.elberex.core.experemental.view.frame
 import com.elberex.core.services.OnDownScrollListener
 import com.elberex.core.view.decorators.StickHeaderItemDecoration
@@ -19,14 +14,12 @@ import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.tasks.R
 import com.elberex.tasks.data.api.response.AnswerDto
-import com.elberex.tasks.screens.answers.showAnswerStatus
 import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
+import java.util.*
 
 /**
- * The answers history: answers (view type 0, an [AnswerDto] each) under date headers (1). Binding
- * the last row tells [downScrollListener]; the selected answer is highlighted.
+ * Answers (type 0, an [AnswerDto] each) under date headers (1); binding the last row tells
+ * [downScrollListener].
  */
 class AnswersAdapter(
     private val clickListener: OnComponentClickListener,
@@ -85,7 +78,20 @@ class AnswersAdapter(
     }
 
     companion object {
-        /** The type of a date header's item. */
         const val DATE = "date"
     }
+}
+
+/**
+ * Shows an answer's review status (0 on review, 1 accepted, 2 rejected) as the indicator's colour
+ * and its name.
+ */
+internal fun showAnswerStatus(status: Int, indicator: View, name: TextView) {
+    val (color, text) = when (status) {
+        1 -> R.color.status_success_core to R.string.tasks_status_accepted
+        2 -> R.color.status_failure_core to R.string.tasks_status_rejected
+        else -> R.color.status_in_progress_core to R.string.tasks_status_on_review
+    }
+    (indicator.background as GradientDrawable).setColor(ContextCompat.getColor(indicator.context, color))
+    name.setText(text)
 }

@@ -2,8 +2,7 @@ package com.elberex.tasks.screens.answers_detalization.fields_values_adapter
 
 import android.text.TextUtils
 import android.view.View
-import com.elberex.core.data.ComponentData
-import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.*
 import com.elberex.tasks.R
 
 /**

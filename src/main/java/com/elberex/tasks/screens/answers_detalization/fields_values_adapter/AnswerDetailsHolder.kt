@@ -2,9 +2,7 @@ package com.elberex.tasks.screens.answers_detalization.fields_values_adapter
 
 import android.view.View
 import android.widget.TextView
-import com.elberex.core.data.ComponentData
-import com.elberex.core.data.DescriptionComponent
-import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.*
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.tasks.R
 
