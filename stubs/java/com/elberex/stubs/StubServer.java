@@ -125,6 +125,13 @@ public class StubServer {
         route("GET", "/app/update", this::updateCheck);
         route("GET", "/app/update/apk", this::updateApk);
         route("GET", "/files/{name}", this::file);
+        route("GET", "/is-new", this::isNewCounts);
+        route("GET", "/events", this::events);
+        route("POST", "/events", this::events);
+        route("POST", "/events/clear-is-new", this::clearEventsIsNew);
+        route("POST", "/events/{id}/join", this::joinEvent);
+        route("POST", "/events/{id}/leave", this::joinEvent);
+        route("GET", "/events/{id}/zoom/configuration", this::zoomConfig);
         route("GET", "/info/materials/{id}", this::infoMaterial);
         route("GET", "/attestation/tests", this::attestationTests);
         route("POST", "/attestation/tests/{id}/clear/{flag}", this::clearTestFlag);
@@ -621,6 +628,56 @@ public class StubServer {
 
     private MockResponse discover(Call call) {
         return success(discover);
+    }
+
+    // ---- is-new counts and events ----
+
+    /** The events by id (times in seconds); "is_new" and "joined" change through the endpoints. */
+    private final Map<Integer, JsonObject> events = new LinkedHashMap<>();
+
+    {
+        events.put(1, json("{'id': 1, 'title': 'Sales webinar', 'start_at': 1900000000, 'end_at': 1900003600, 'is_new': true, 'joined': false}"));
+        events.put(2, json("{'id': 2, 'title': 'Safety briefing', 'start_at': 1900086400, 'end_at': 1900090000, 'is_new': true, 'joined': false}"));
+    }
+
+    /** [{"name", "count"}]: the new tasks, answers with a changed status and new events. */
+    private MockResponse isNewCounts(Call call) {
+        JsonArray counts = new JsonArray();
+        counts.add(json("{'name': 'tasks', 'count': " + tasks.values().stream().filter(t -> t.get("isNew").getAsInt() == 1).count() + "}"));
+        counts.add(json("{'name': 'task_answer_statuses', 'count': " + taskAnswers.stream().filter(a -> a.get("isNew").getAsInt() == 1).count() + "}"));
+        counts.add(json("{'name': 'events', 'count': " + events.values().stream().filter(e -> e.get("is_new").getAsBoolean()).count() + "}"));
+        return success(counts);
+    }
+
+    /** ?text_query (or the same in the POST body): {"events": [...]} whose titles hold it. */
+    private MockResponse events(Call call) {
+        String query = call.request.getMethod().equals("GET") ? call.query("text_query") : string(call.body(), "text_query");
+        JsonArray list = new JsonArray();
+        events.values().stream().filter(e -> query == null || e.get("title").getAsString().contains(query)).forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.add("events", list);
+        return success(result);
+    }
+
+    /** Body {"ids": [...]}. */
+    private MockResponse clearEventsIsNew(Call call) {
+        call.body().getAsJsonArray("ids").forEach(id -> events.getOrDefault(id.getAsInt(), new JsonObject()).addProperty("is_new", false));
+        return success(JsonNull.INSTANCE);
+    }
+
+    /** Joins or leaves (by the path's last segment) the event; 5001 for an unknown id. */
+    private MockResponse joinEvent(Call call) {
+        JsonObject event = events.get(Integer.parseInt(call.pathParams.get("id")));
+        if (event == null) return error(5001, "Unknown event", null);
+        event.addProperty("joined", call.request.getRequestUrl().encodedPath().endsWith("/join"));
+        return success(event);
+    }
+
+    /** The meeting of a joined event; 5002 when the user has not joined it. */
+    private MockResponse zoomConfig(Call call) {
+        JsonObject event = events.get(Integer.parseInt(call.pathParams.get("id")));
+        if (event == null || !event.get("joined").getAsBoolean()) return error(5002, "Join the event first", null);
+        return success(json("{'meeting_id': '90000" + event.get("id") + "', 'password': 'elberex'}"));
     }
 
     // ---- files ----

@@ -71,8 +71,9 @@ class PresentationTest : ServerTest() {
         val bar = activity.findViewById<View>(R.id.connection_message)
         shadowOf(remote).webViewClient.onReceivedError(remote, ERROR_HOST_LOOKUP, "", "")
         assertEquals(View.VISIBLE, bar.visibility)
-        assertEquals(true, shadowOf(activity).optionsMenu.findItem(R.id.sync).isVisible)
-        shadowOf(activity).clickMenuItem(R.id.sync)
+        val menu = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.activity_toolbar).menu
+        assertEquals(true, menu.findItem(R.id.sync).isVisible)
+        menu.performIdentifierAction(R.id.sync, 0)
         shadowOf(remote).webViewClient.onPageFinished(remote, "")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(View.GONE, bar.visibility)

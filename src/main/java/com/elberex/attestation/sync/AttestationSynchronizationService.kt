@@ -17,7 +17,7 @@ import retrofit2.http.*
 import java.util.concurrent.ConcurrentLinkedQueue
 import javax.inject.*
 
-/** Sends queued flag clears, then stores the server's tests. */
+/** Sends queued flag clears, then stores the server's tests; sync(listener) ends with SyncDone. */
 @Singleton
 class AttestationSynchronizationService @Inject constructor(
     @BaseUrl baseUrl: String, client: OkHttpClient, eventBus: AppEventBus, private val db: AttestationDaoProvider
@@ -36,7 +36,6 @@ class AttestationSynchronizationService @Inject constructor(
         pending += id to flag
     }
 
-    /** Its end also fires SyncDone. */
     fun sync(listener: UpdateListener) = run(listener, true)
     fun syncAndWaitOnMainThread(listener: UpdateListener) = run(listener, false)
 

@@ -9,6 +9,7 @@ import com.elberex.core.di.annotations.BaseUrl;
 import com.elberex.core.di.annotations.CompanyId;
 import com.elberex.core.di.annotations.IsTablet;
 import com.elberex.core.di.annotations.TestStrictMode;
+import com.elberex.core.services.events.EventsApi;
 import com.elberex.core.services.isnew.IsNewCountService;
 import com.elberex.discover.services.DiscoverContextInteractorService;
 import com.elberex.discover.services.IDiscoverContextInteractorService;
@@ -26,6 +27,7 @@ import javax.inject.Singleton;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -78,14 +80,29 @@ public class AppModule extends AbstractModule {
         return new DownloadQueue(new AndroidDownloadQueueStorage(dao), handler);
     }
 
+    /**
+     * The server's Retrofit: Gson, RxJava 2 and suspend calls over the shared OkHttpClient.
+     */
     @Provides
     @Singleton
-    IsNewCountService provideIsNewCountService(@BaseUrl String baseUrl, OkHttpClient client) {
+    Retrofit provideRetrofit(@BaseUrl String baseUrl, OkHttpClient client) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(IsNewCountService.class);
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+    }
+
+    @Provides
+    @Singleton
+    IsNewCountService provideIsNewCountService(Retrofit retrofit) {
+        return retrofit.create(IsNewCountService.class);
+    }
+
+    @Provides
+    @Singleton
+    EventsApi provideEventsApi(Retrofit retrofit) {
+        return retrofit.create(EventsApi.class);
     }
 }
