@@ -640,12 +640,21 @@ public class StubServer {
         events.put(2, json("{'id': 2, 'title': 'Safety briefing', 'start_at': 1900086400, 'end_at': 1900090000, 'is_new': true, 'joined': false}"));
     }
 
-    /** [{"name", "count"}]: the new tasks, answers with a changed status and new events. */
+    /** How many of "tasks", "task_answer_statuses" (answers with a changed status) or "events" are new. */
+    public long isNewCount(String name) {
+        switch (name) {
+            case "tasks": return tasks.values().stream().filter(t -> t.get("isNew").getAsInt() == 1).count();
+            case "task_answer_statuses": return taskAnswers.stream().filter(a -> a.get("isNew").getAsInt() == 1).count();
+            default: return events.values().stream().filter(e -> e.get("is_new").getAsBoolean()).count();
+        }
+    }
+
+    /** [{"name", "count"}] of each {@link #isNewCount} name. */
     private MockResponse isNewCounts(Call call) {
         JsonArray counts = new JsonArray();
-        counts.add(json("{'name': 'tasks', 'count': " + tasks.values().stream().filter(t -> t.get("isNew").getAsInt() == 1).count() + "}"));
-        counts.add(json("{'name': 'task_answer_statuses', 'count': " + taskAnswers.stream().filter(a -> a.get("isNew").getAsInt() == 1).count() + "}"));
-        counts.add(json("{'name': 'events', 'count': " + events.values().stream().filter(e -> e.get("is_new").getAsBoolean()).count() + "}"));
+        for (String name : new String[]{"tasks", "task_answer_statuses", "events"}) {
+            counts.add(json("{'name': '" + name + "', 'count': " + isNewCount(name) + "}"));
+        }
         return success(counts);
     }
 

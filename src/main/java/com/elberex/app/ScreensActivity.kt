@@ -51,8 +51,13 @@ abstract class ScreensActivity : AppCompatActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean =
-        router.currentItem?.view?.onMenuItemSelected(item) == true || super.onOptionsItemSelected(item)
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+        return router.currentItem?.view?.onMenuItemSelected(item) == true || super.onOptionsItemSelected(item)
+    }
 
     override fun onBackPressed() {
         if (router.currentItem?.canGoBack() != false) {

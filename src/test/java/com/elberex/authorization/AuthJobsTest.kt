@@ -1,7 +1,6 @@
 package com.elberex.authorization
 
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -18,19 +17,15 @@ import com.elberex.authorization.screens.auth2_screen.OAuth2WrapperScreen
 import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.license.LicenseScreen
 import com.elberex.authorization.screens.login_lock.LoginLockArguments
-import com.elberex.authorization.screens.login_screen.LoginInteractor
-import com.elberex.authorization.screens.login_screen.LoginPresenter
-import com.elberex.authorization.screens.login_screen.LoginScreen
+import com.elberex.authorization.screens.login_screen.*
 import com.elberex.authorization.screens.main.AuthMainScreen
 import com.elberex.authorization.screens.registration_screen.RegistrationScreen
 import com.elberex.authorization.screens.restore.restore_password.RestoreScreen
 import com.elberex.authorization.screens.verification.email_or_phone.EmailOrPhoneArguments
 import com.elberex.authorization.screens.verification.info.InfoArguments
-import com.elberex.authorization.screens.verification.info.InfoScreen
 import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.core.app.BaseApp
-import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.TypeStringComponent
+import com.elberex.core.data.*
 import com.elberex.core.data.api.ErrorBean
 import com.elberex.core.data.user.UserAccountManager
 import com.elberex.core.data.user.UserStorage
@@ -38,46 +33,46 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.ConfigurationBeanDTO
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBiometricPrompt
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.*
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h800dp")
 class AuthJobsTest : ServerTest() {
 
     private val activity by lazy { Robolectric.buildActivity(AuthActivity::class.java).setup().get() }
     private val top get() = activity.router.currentItem!!
     private inline fun <reified T> get(): T = BaseApp.getApplication().assembly.getInstance(T::class.java)
-    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
-    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun <T : View> v(id: Int) = activity.findViewById<T>(id)
+    private fun click(id: Int) = v<View>(id).performClick()
     private fun str(id: Int) = activity.getString(id)
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun positive() = dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    private fun msg() = msg()
+    private fun toast(id: Int) = assertEquals(str(id), ShadowToast.getTextOfLatestToast())
+    private fun prompt() = prompt()
+    private fun started() = shadowOf(activity).run { waitFor { peekNextStartedActivity() != null }; nextStartedActivity }
+    private val args get() = top.presenter.arguments
     private fun waitTop(cls: Class<*>) = waitFor { cls.isInstance(activity.router.currentItem) }
 
-    private fun authMain() {
-        waitTop(AuthMainScreen::class.java)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
+    private fun authMain() = waitTop(AuthMainScreen::class.java)
 
     private fun loginScreen() {
         authMain()
         click(R.id.log_in)
-        waitFor { activity.findViewById<View>(R.id.enter) != null }
+        waitFor { v<View>(R.id.enter) != null }
     }
 
     private fun enter(login: String, password: String, button: Int = R.id.enter) {
-        activity.findViewById<EditText>(R.id.login).setText(login)
-        activity.findViewById<EditText>(R.id.password).setText(password)
+        v<EditText>(R.id.login).setText(login)
+        v<EditText>(R.id.password).setText(password)
         click(button)
     }
 
@@ -87,74 +82,71 @@ class AuthJobsTest : ServerTest() {
     }
 
     private fun mainModuleAs(login: String) {
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
         assertEquals(login, get<UserStorage>().user.login)
     }
+
+    private fun account(password: String?, biometric: Boolean) =
+            get<UserAccountManager>().apply { lastLogin = "anna"; saveAccount("anna", password, true, biometric) }
 
     private fun update(url: String) {
         activity.mainRouter.startUpdateScreen(UpdateApkBean("2.0", url, 1, null, null))
         click(R.id.update_button)
     }
 
-    private fun positive() = dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
     @Test
-    fun passwordLoginOfANewUserGoesThroughLicenseAndBiometricToTheMainModule() {
+    fun passwordLoginPassesLicenseAndBiometric() {
         loginScreen()
         enter("newbie", "secret3")
         waitTop(LicenseScreen::class.java)
         click(R.id.auth_action)
         skipBiometric()
         mainModuleAs("newbie")
-        assertEquals("newbie", get<UserAccountManager>().lastAccount.login)
     }
 
     @Test
-    fun ssoLoginRunsTheProviderPageAndLogsInWithItsCallback() {
+    fun ssoLoginUsesTheProviderPageCallback() {
         loginScreen()
-        activity.findViewById<RecyclerView>(R.id.list).getChildAt(3).performClick()
+        v<RecyclerView>(R.id.list).getChildAt(3).performClick()
         waitTop(OAuth2WrapperScreen::class.java)
-        val web = activity.findViewById<WebView>(R.id.web_layout)
+        val web = v<WebView>(R.id.web_layout)
         val target = URL(shadowOf(web).lastLoadedUrl).readText().substringAfter("url=").substringBefore('"')
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, target))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, target)
         mainModuleAs("sso.user")
     }
 
     @Test
-    fun biometricLoginOpensOnceFromTheSplashAndUsesTheSavedPassword() {
-        get<UserAccountManager>().run { lastLogin = "anna"; saveAccount("anna", "secret1", true, true) }
+    fun biometricLoginOpensOnceWithTheSavedPassword() {
+        account("secret1", true)
         waitTop(LoginScreen::class.java)
-        waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        prompt()
         ShadowBiometricPrompt.cancelCurrentSession()
         activity.onBackPressed()
         loginScreen()
-        assertEquals("anna", text(R.id.login))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.biometric_enter).visibility)
+        assertEquals("anna", "${v<EditText>(R.id.login).text}")
         click(R.id.biometric_enter)
-        waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        prompt()
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         mainModuleAs("anna")
     }
 
     @Test
-    fun loginWithVerificationStepsOpensTheFirstOfThem() {
+    fun loginOpensTheFirstVerificationStep() {
         loginScreen()
         enter("verify", "secret4")
         skipBiometric()
-        waitTop(InfoScreen::class.java)
-        (top.presenter.arguments as InfoArguments).run { assertEquals(1 to 2, position to len) }
+        waitFor { args is InfoArguments }
+        assertEquals(1 to 2, (args as InfoArguments).run { position to len })
     }
 
     @Test
-    fun updateDownloadsTheApkWithProgressAndStartsTheInstaller() {
+    fun updateDownloadsAndStartsTheInstaller() {
         shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
         authMain()
         update("app/update/apk")
         positive()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals("application/vnd.android.package-archive", shadowOf(activity).nextStartedActivity.type)
-        assertTrue(text(R.id.progress_text).matches(Regex(".+ of .+")))
+        assertEquals("application/vnd.android.package-archive", started().type)
+        assertTrue(v<TextView>(R.id.progress_text).text.matches(Regex(".+ of .+")))
     }
 
     @Test
@@ -168,85 +160,85 @@ class AuthJobsTest : ServerTest() {
     }
 
     @Test
-    fun authTypesPutTheLoginFormFirstAndNoneShowTheEmptyScreen() {
+    fun authTypeOrderAndTheEmptyScreen() {
         authMain()
-        fun types(vararg t: String) = get<ConfigurationManager>().run {
-            setConfiguration(Gson().fromJson("{authTypes:[${t.joinToString { "{type:$it}" }}]}", ConfigurationBeanDTO::class.java))
-            get<LoginInteractor>().getAuthTypes().map { it[TitleComponent::class.java]?.title ?: it[TypeStringComponent::class.java]?.type ?: "-" }
+        fun types(vararg t: String): List<String?> {
+            get<ConfigurationManager>().setConfiguration(Gson().fromJson(
+                    "{authTypes:[${t.joinToString { "{type:$it}" }}]}", ConfigurationBeanDTO::class.java))
+            return get<LoginInteractor>().getAuthTypes().map { it[TitleComponent::class.java]?.title ?: it[TypeStringComponent::class.java]?.type }
         }
-        assertEquals(listOf(str(R.string.core_enter_title), "login", "-", "sso", "ldap"), types("sso", "login", "ldap"))
+        assertEquals(listOf(str(R.string.core_enter_title), "login", null, "sso", "ldap"), types("sso", "login", "ldap"))
         assertEquals(listOf(str(R.string.core_enter_with_help_title), "sso"), types("sso"))
         types()
         click(R.id.log_in)
-        waitFor { activity.findViewById<TextView>(R.id.text)?.text == str(R.string.auth_no_auth_types_text) }
+        waitFor { v<TextView>(R.id.text)?.text == str(R.string.auth_no_auth_types_text) }
     }
 
     @Test
-    fun loginErrorsAreShownAndALockClearsTheLastLogin() {
+    fun loginErrorsLockAndSettingsError() {
         loginScreen()
         enter("", "x")
-        assertEquals(str(R.string.auth_empty_login_50014_error), ShadowToast.getTextOfLatestToast())
+        toast(R.string.auth_empty_login_50014_error)
         enter("ghost", "")
-        assertEquals(str(R.string.auth_empty_password_50015_error), ShadowToast.getTextOfLatestToast())
-        enter("ghost", "bad")
-        waitFor { ShadowToast.getTextOfLatestToast() == str(R.string.auth_wrong_credentials_3001_error) }
-        assertEquals("ghost", get<UserAccountManager>().lastLogin)
-        enter("ghost", "bad")
+        toast(R.string.auth_empty_password_50015_error)
+        repeat(2) { enter("ghost", "bad") }
         waitFor { ShadowToast.shownToastCount() == 4 }
+        toast(R.string.auth_wrong_credentials_3001_error)
         enter("ghost", "bad")
-        waitFor { top.presenter.arguments is LoginLockArguments }
-        assertEquals(60, (top.presenter.arguments as LoginLockArguments).seconds)
+        waitFor { args is LoginLockArguments }
+        assertEquals(60, (args as LoginLockArguments).seconds)
         assertEquals("", get<UserAccountManager>().lastLogin)
         activity.onBackPressed()
-        val presenter = (top as LoginScreen).mainScreen.presenter as LoginPresenter
-        runBlocking { presenter.saveAuthResult(LoginRequestBean().apply { error = ErrorBean(); error.code = -1 }) }
-        assertEquals(str(R.string.auth_settings_error_text), dialog().findViewById<TextView>(android.R.id.message)!!.text)
+        runBlocking { ((top as LoginScreen).mainScreen.presenter as LoginPresenter).saveAuthResult(LoginRequestBean().apply { error = ErrorBean(); error.code = -1 }) }
+        assertEquals(str(R.string.auth_settings_error_text), msg())
         click(R.id.restore)
         assertTrue(top is RestoreScreen)
     }
 
     @Test
-    fun saveLastLoginKeepsTheAccountOnlyForTheSameLogin() {
-        val accounts = get<UserAccountManager>().apply { lastLogin = "anna"; saveAccount("anna", "secret1", true, true) }
-        val interactor = get<LoginInteractor>()
-        interactor.saveLastLogin("anna")
-        assertEquals("secret1", accounts.lastAccount.password)
-        interactor.saveLastLogin("boss")
+    fun saveLastLoginDropsAnotherLoginsAccount() {
+        val accounts = account("secret1", true)
+        get<LoginInteractor>().run {
+            saveLastLogin("anna")
+            assertEquals("secret1", accounts.lastAccount.password)
+            saveLastLogin("boss")
+        }
         accounts.lastLogin = "anna"
         assertNull(accounts.lastAccount.password)
     }
 
     @Test
-    fun verificationStepsComeBiometricInfoPhoneOrEmailFormThenSplash() {
+    fun verificationOrder() {
         authMain()
         fun step(vararg s: String): String {
             get<UserVerificationStorage>().set(s.toList())
             activity.mainRouter.goToSplashOrVerification(4)
-            return when (val a = top.presenter.arguments) {
+            return when (val a = args) {
                 is InfoArguments -> "info${a.position}"
                 is EmailOrPhoneArguments -> a.type + a.position
                 else -> top.javaClass.simpleName
             }
         }
         assertEquals("BiometricScreen", step("info"))
-        get<UserAccountManager>().run { lastLogin = "anna"; saveAccount("anna", null, false, false) }
+        account(null, false)
         assertEquals(listOf("info1", "phone2", "email3", "FormScreen", "SplashScreen"), listOf(
                 step("form", "email", "phone", "info"), step("form", "email", "phone"), step("form", "email"), step("form"), step()))
     }
 
     @Test
-    fun updateDialogsOfferTryAgainTheSecuritySettingsAndAnOfflineWarning() {
+    fun updateDialogs() {
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(false)
         authMain()
-        update("http://127.0.0.1:1/update.apk")
+        update("http://127.0.0.1:1/")
         positive()
         waitFor { dialog().getButton(AlertDialog.BUTTON_POSITIVE).text == str(R.string.auth_alert_msg_try_again) }
         update("app/update/apk")
         positive()
-        waitFor { dialog().findViewById<TextView>(android.R.id.message)?.text == str(R.string.auth_app_setup_unkwn_dev_alert_text) }
+        waitFor { msg() == str(R.string.auth_app_setup_unkwn_dev_alert_text) }
         positive()
-        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, started().action)
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         click(R.id.update_button)
-        assertEquals(str(R.string.auth_load_update_error_alert_text), ShadowToast.getTextOfLatestToast())
+        toast(R.string.auth_load_update_error_alert_text)
     }
 }

@@ -2,9 +2,7 @@ package com.elberex.core.services
 
 import com.elberex.core.data.api.BaseElberexBean
 
-/**
- * Turns an error reply of the server into a [CodeException].
- */
+/** Turns a server error reply into a [CodeException]. */
 class ErrorChecker {
 
     fun checkError(bean: BaseElberexBean<*, *>) {

@@ -5,10 +5,7 @@ import com.elberex.core.services.Notifier
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.types.base.presenter.Presenter
 
-/**
- * The view of a details screen (see [BaseDetailsPresenter]): tells the user when the item could
- * not be had.
- */
+/** The view of a details screen: tells when the item could not be had. */
 abstract class BaseDetailsView<P : Presenter<*, *, *, *>> : AndroidView<P>() {
 
     fun showNoNetworkToast() = Notifier.notify(root, R.string.common_no_network, Notifier.Length.LONG)

@@ -1,6 +1,5 @@
 package com.elberex.tasks.screens.details
 
-/** The sum of the selector's values. */
 internal inline fun <T> Iterable<T>.sumByLong(selector: (T) -> Long): Long = sumOf(selector)
 
 /** The block's value when true, else null. */

@@ -42,6 +42,8 @@ internal class TaskFieldTextInputHolder(view: View, private val listener: OnComp
         layout.hint = actualData[TitleComponent::class.java]?.title
         layout.helperText = actualData[DescriptionComponent::class.java]?.description?.takeIf { it.isNotEmpty() }
         layout.error = if (IsErrorComponent in actualData) itemView.context.getString(R.string.tasks_field_error) else null
+        // Before the input type, which sets the text again.
+        edit.setText(actualData[UserInputComponent::class.java]?.input)
         edit.isFocusable = !isDate()
         edit.isFocusableInTouchMode = !isDate()
         edit.inputType = when (actualData[TypeStringComponent::class.java]?.type) {
@@ -51,7 +53,6 @@ internal class TaskFieldTextInputHolder(view: View, private val listener: OnComp
             "datetime" -> InputType.TYPE_NULL
             else -> InputType.TYPE_CLASS_TEXT
         }
-        edit.setText(actualData[UserInputComponent::class.java]?.input)
         if (IsScanEnabledComponent in actualData) {
             layout.endIconMode = TextInputLayout.END_ICON_CUSTOM
             layout.setEndIconDrawable(android.R.drawable.ic_menu_camera)
