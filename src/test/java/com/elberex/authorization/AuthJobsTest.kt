@@ -55,9 +55,9 @@ class AuthJobsTest : ServerTest() {
     private fun str(id: Int) = activity.getString(id)
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun positive() = dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    private fun msg() = msg()
+    private fun msg() = dialog().findViewById<TextView>(android.R.id.message)?.text
     private fun toast(id: Int) = assertEquals(str(id), ShadowToast.getTextOfLatestToast())
-    private fun prompt() = prompt()
+    private fun prompt() = waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
     private fun started() = shadowOf(activity).run { waitFor { peekNextStartedActivity() != null }; nextStartedActivity }
     private val args get() = top.presenter.arguments
     private fun waitTop(cls: Class<*>) = waitFor { cls.isInstance(activity.router.currentItem) }

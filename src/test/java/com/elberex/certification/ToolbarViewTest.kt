@@ -1,49 +1,39 @@
 package com.elberex.certification
 
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.*
+import android.os.Looper
+import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.app.MainActivity
-import com.elberex.app.ServerTest
 import com.elberex.certification.widgets.QuestionIndicatorAdapter.Companion.WRONG
 import com.elberex.certification.widgets.ToolbarView
 import com.elberex.core.data.api.Image
-import com.elberex.downloadable.DownloadQueue
-import com.elberex.downloadable.SimpleUrlDownloadable
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import java.io.ByteArrayOutputStream
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class ToolbarViewTest : ServerTest() {
-
+class ToolbarViewTest {
     @Test
-    fun showsTitleBackIconDownloadedLogoAndQuestionProgress() {
+    fun showsTitleIconDownloadedLogoAndQuestionProgress() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val toolbar = ToolbarView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.drawable, "@drawable/ic_logo_auth").build())
         activity.setContentView(toolbar)
         toolbar.setTitle("Exam")
-        assertEquals("Exam", toolbar.findViewById<android.widget.TextView>(R.id.title).text)
-        assertEquals(true, toolbar.findViewById<android.widget.ImageView>(R.id.back).drawable != null)
-
-        val png = ByteArrayOutputStream().apply { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, this) }
-        server.putFile("logo.png", png.toByteArray())
-        val queue = activity.application.let { it as com.elberex.core.app.BaseApp }.assembly.getInstance(DownloadQueue::class.java)
-        queue.downloadImmediately(SimpleUrlDownloadable("files/logo.png"))
-        waitFor { queue.queueSize == 0 }
-        toolbar.setLogo(Image("files/logo.png"))
-        assertEquals(true, toolbar.logoView.drawable is BitmapDrawable)
-
+        File(activity.filesDir, "logo.png").outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        toolbar.setLogo(Image("http://host/files/logo.png"))
         val strip = toolbar.findViewById<RecyclerView>(R.id.progress_status)
         toolbar.setProgressStatusSize(30)
         toolbar.updateProgressStatus(29, WRONG)
         toolbar.scrollProgressStatusToPosition(29)
-        waitFor { strip.findViewHolderForAdapterPosition(29) != null }
-        assertEquals(30, strip.adapter!!.itemCount)
-        assertEquals(activity.getColor(R.color.status_failure_core), (strip.findViewHolderForAdapterPosition(29)!!.itemView.background as ColorDrawable).color)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Exam", true, true, 30, activity.getColor(R.color.status_failure_core)), listOf(
+            toolbar.findViewById<TextView>(R.id.title).text.toString(), toolbar.findViewById<ImageView>(R.id.back).drawable != null,
+            toolbar.logoView.drawable is BitmapDrawable, strip.adapter!!.itemCount,
+            (strip.findViewHolderForAdapterPosition(29)!!.itemView.background as ColorDrawable).color))
     }
 }

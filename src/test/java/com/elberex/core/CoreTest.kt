@@ -1,8 +1,9 @@
 package com.elberex.core
 
 import android.content.Intent
+import android.database.DatabaseUtils.longForQuery
 import android.os.Looper
-import android.view.View
+import android.view.View.*
 import android.webkit.WebView
 import android.webkit.WebViewClient.ERROR_HOST_LOOKUP
 import androidx.appcompat.app.AlertDialog
@@ -10,7 +11,6 @@ import androidx.appcompat.widget.Toolbar
 import com.elberex.app.*
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.Pagination
-import com.elberex.core.data.beans.*
 import com.elberex.core.data.db.ProfileDaoProvider
 import com.elberex.core.dialogs.QualityDialogProvider
 import com.elberex.core.screens.BaseRouter
@@ -19,12 +19,9 @@ import com.elberex.core.services.*
 import com.elberex.core.services.events.EventsApi
 import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.discover.DiscoverDaoProvider
-import com.elberex.discover.data.beans.*
 import com.elberex.rating.RatingDaoProvider
 import com.elberex.reminder.db.RemindersDbHelper
-import com.elberex.reminder.db.items.*
 import com.elberex.screens.*
-import com.j256.ormlite.dao.Dao
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,7 +30,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.File
-import java.time.Duration
+import java.time.Duration.ofSeconds
 import java.util.zip.*
 
 class DemoArgs(val url: String) : ScreenArguments()
@@ -49,63 +46,55 @@ class DemoScreen : Screen<BaseRouter, DemoPresenter, DemoView, DemoInteractor, D
 class CoreTest : ServerTest() {
     private val app get() = BaseApp.getApplication()
     private val looper get() = shadowOf(Looper.getMainLooper())
-    private fun <T> web(a: MainActivity, f: ShadowWebView.() -> T) = shadowOf(a.findViewById<WebView>(R.id.web_layout)).f()
-
-    private fun open(name: String) = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
-        .putExtra("screen", DemoScreen::class.java.name).putExtra("arguments", DemoArgs(server.url() + "files/" + name)))
-        .setup().get().also { waitFor { web(it) { lastLoadedUrl } != null || ShadowToast.shownToastCount() > 0 } }
+    private fun activity(i: Intent = Intent(app, MainActivity::class.java)) = Robolectric.buildActivity(MainActivity::class.java, i).setup().get()
+    private fun web(a: MainActivity) = shadowOf(a.findViewById<WebView>(R.id.web_layout))
+    private fun open(name: String) = activity(Intent(app, MainActivity::class.java).putExtra("screen", DemoScreen::class.java.name)
+        .putExtra("arguments", DemoArgs(server.url() + "files/" + name))).also { waitFor { web(it).lastLoadedUrl != null || ShadowToast.shownToastCount() > 0 } }
 
     @Test
-    fun presentationOpensUnzippedOrRemoteRoutesLinksAndShowsBars() {
-        ZipOutputStream(File(app.filesDir, "demo.zip").outputStream()).use { it.putNextEntry(ZipEntry("index.html")); it.write(1) }
-        var activity = open("demo.zip")
-        assertEquals("file://${app.filesDir}/demo/index.html", web(activity) { lastLoadedUrl })
-        assertEquals(listOf(false, true), listOf("file://${app.filesDir}/demo/2.html", "https://example.com/")
-            .map { url -> web(activity) { webViewClient.shouldOverrideUrlLoading(null, url) } })
-        assertEquals("https://example.com/", shadowOf(app).nextStartedActivity.dataString)
-
-        activity = open("remote.zip")
-        assertEquals(server.url() + "files/remote", web(activity) { lastLoadedUrl })
-        val bar = activity.findViewById<View>(R.id.connection_message)
+    fun presentation() {
+        ZipOutputStream(File(app.filesDir, "demo.zip").outputStream()).use { it.putNextEntry(ZipEntry("index.html")) }
+        assertEquals("file://${app.filesDir}/demo/index.html", web(open("demo.zip")).lastLoadedUrl)
+        val activity = open("remote.zip")
+        val web = web(activity)
+        val bar = activity.findViewById<android.view.View>(R.id.connection_message)
         val menu = activity.findViewById<Toolbar>(R.id.activity_toolbar).menu
-        web(activity) { webViewClient.onReceivedError(null, ERROR_HOST_LOOKUP, "", "") }
-        assertEquals(listOf(View.VISIBLE, true), listOf(bar.visibility, menu.findItem(R.id.sync).isVisible))
+        assertEquals(server.url() + "files/remote", web.lastLoadedUrl)
+        assertEquals(listOf(false, true), listOf(server.url() + "files/a/2.html", "https://example.com/")
+            .map { web.webViewClient.shouldOverrideUrlLoading(null, it) })
+        assertEquals("https://example.com/", shadowOf(app).nextStartedActivity.dataString)
+        web.webViewClient.onReceivedError(null, ERROR_HOST_LOOKUP, "", "")
+        assertEquals(listOf(VISIBLE, true), listOf(bar.visibility, menu.findItem(R.id.sync).isVisible))
         menu.performIdentifierAction(R.id.sync, 0)
-        web(activity) { webViewClient.onPageFinished(null, "") }
-        looper.idleFor(Duration.ofSeconds(4))
-        assertEquals(View.VISIBLE, bar.visibility)
-        looper.idleFor(Duration.ofSeconds(1))
-        assertEquals(View.GONE, bar.visibility)
-
+        web.webViewClient.onPageFinished(null, "")
+        looper.idleFor(ofSeconds(4))
+        assertEquals(VISIBLE, bar.visibility)
+        looper.idleFor(ofSeconds(1))
+        assertEquals(GONE, bar.visibility)
         File(app.filesDir, "bad.zip").writeText("x")
         open("bad.zip")
         assertEquals(app.getString(R.string.info_error_unzip_fail), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
-    fun storageOpensEachDatabaseAtItsVersionWithItsTables() = mapOf(
-        ProfileDaoProvider(app) to listOf(4, ProfileDataBean::class.java),
-        DiscoverDaoProvider(app) to listOf(9, DiscoverBean::class.java, DiscoverCategoryBean::class.java, DiscoverIsNewBean::class.java),
-        RatingDaoProvider(app) to listOf(2, RewardsIsNewBean::class.java),
-        RemindersDbHelper(app) to listOf(4, ReminderBean::class.java, EventBean::class.java)
-    ).forEach { (db, spec) ->
-        assertEquals(spec[0], db.readableDatabase.version)
-        spec.drop(1).forEach { db.getDao<Dao<Any, Any>, Any>(it as Class<Any>).countOf() }
-    }
+    fun storageOpensEachDatabaseAtItsVersionWithItsTables() = assertEquals(listOf(4, 1, 9, 3, 2, 1, 4, 2),
+        listOf(ProfileDaoProvider(app), DiscoverDaoProvider(app), RatingDaoProvider(app), RemindersDbHelper(app)).flatMap {
+            val db = it.readableDatabase
+            listOf(db.version, longForQuery(db, "select count(*) from sqlite_master where type='table' and name not like '%meta%'", null).toInt())
+        })
 
     @Test
-    fun qualityDialogOffersHdAndSdWithSizesOrAnswersAtOnce() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun qualityDialog() {
         var chosen = ""
-        fun show(vararg sizes: Pair<String, Long>) = QualityDialogProvider().showQualityDialog(activity, object : QualityDownloadable {
+        fun show(sizes: Map<String, Long>) = QualityDialogProvider().showQualityDialog(activity(), object : QualityDownloadable {
             override val id = 7
             override val quality = "sd"
-            override fun hasQuality(quality: String) = sizes.toMap().containsKey(quality)
-            override fun getSize(quality: String) = sizes.toMap()[quality]!!
+            override fun hasQuality(quality: String) = quality in sizes
+            override fun getSize(quality: String) = sizes[quality]!!
         }) { id, quality -> chosen = "$id $quality" }
-        show("sd" to 1L)
+        show(mapOf("sd" to 1L))
         assertEquals("7 sd", chosen)
-        show("hd" to 52428800L, "sd" to 10485760L)
+        show(mapOf("hd" to 52428800L, "sd" to 10485760L))
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         assertEquals(listOf("HD (50.0 MB)", "SD (10.0 MB)"), (0..1).map { list.adapter.getItem(it) })
         shadowOf(list).performItemClick(0)
@@ -113,7 +102,7 @@ class CoreTest : ServerTest() {
     }
 
     @Test
-    fun taskManagerRunsByScopeAndPriorityReplacingById() {
+    fun taskManagerOrderAndIdReplacement() {
         val manager = TaskManager()
         val log = mutableListOf<String>()
         fun add(id: Int, scope: Int, priority: Int, name: String) = manager.newTask().also {
@@ -122,34 +111,33 @@ class CoreTest : ServerTest() {
         }.add()
         add(1, 0, 0, "held")
         looper.idle()
-        add(1, 0, 0, "replaces held")
+        add(1, 0, 0, "1")
         add(2, 1, 9, "scope 1")
         add(3, 0, 0, "replaced")
-        add(3, 0, 5, "priority 5")
+        add(3, 0, 5, "3")
         add(-1, 0, 1, "a")
         add(-1, 0, 1, "b")
         looper.idle()
-        assertEquals(listOf("held", "priority 5", "a", "b", "replaces held", "scope 1"), log)
+        assertEquals(listOf("held", "3", "a", "b", "1", "scope 1"), log)
     }
 
     @Test
-    fun paginationRequestsPagesUntilTheTotalIsReached() {
-        val executor = object : PaginationRequestExecutor<Int>() {
+    fun paginationStopsAtTheTotal() = assertEquals(listOf(0, 1, 2), runBlocking {
+        object : PaginationRequestExecutor<Int>() {
             override suspend fun executeRequest(page: Int) = listOf(page).also { setPagination(Pagination(page, 20, 45)) }
-        }
-        assertEquals(listOf(0, 1, 2), runBlocking { executor.run() })
-    }
+        }.run()
+    })
 
     @Test
-    fun isNewCountsAndEventsComeFromTheServerThroughTheLoggingClient() {
+    fun isNewAndEventsFromTheServerThroughTheLoggingClient() {
         val isNew = app.assembly.getInstance(IsNewCountInteractor::class.java)
         runBlocking { isNew.updateIsNew() }
-        assertEquals(server.isNewCount("tasks").toInt(), isNew.getTasksIsNewCount())
         val events = app.assembly.getInstance(EventsApi::class.java)
-        assertEquals("Safety briefing", events.events("all", textQuery = "Safety").blockingGet().success!!.events.single().title)
-        assertEquals(5002, runBlocking { events.getZoomConfig(2) }.error!!.code)
+        val zoom = { runBlocking { events.getZoomConfig(2) } }
+        assertEquals(listOf(server.isNewCount("tasks").toInt(), "Safety briefing", 5002),
+            listOf(isNew.getTasksIsNewCount(), events.events("all", textQuery = "Safety").blockingGet().success!!.events.single().title, zoom().error!!.code))
         events.join(2).blockingGet()
-        assertEquals("900002", runBlocking { events.getZoomConfig(2) }.success!!.meetingId)
+        assertEquals("900002", zoom().success!!.meetingId)
         assertEquals(true, ShadowLog.getLogsForTag("OkHttp").any { it.msg == "--> GET ${server.url()}is-new" })
     }
 }

@@ -13,50 +13,46 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest : ServerTest() {
     private val app get() = BaseApp.getApplication()
-    private val a = SimpleUrlDownloadable("files/a.zip")
-    private val b = SimpleUrlDownloadable("files/b.zip")
-    private val c = SimpleUrlDownloadable("files/c.zip")
-    private fun restart() = DownloadQueue(AndroidDownloadQueueStorage(DownloadsDao(app)),
-        FileStorageHandler(app, OkHttpClient(), server.url()))
-    private fun urls(queue: DownloadQueue) = queue.queue.map { it.url }
+    private val a = SimpleUrlDownloadable("files/a")
+    private val b = SimpleUrlDownloadable("files/b")
+    private val c = SimpleUrlDownloadable("files/c")
+    private fun restart() = DownloadQueue(AndroidDownloadQueueStorage(DownloadsDao(app)), FileStorageHandler(app, OkHttpClient(), server.url()))
 
     @Test
-    fun downloadsOneAtATimeWithProgressAndRemoveDeletesTheFile() {
-        server.putFile("a.zip", ByteArray(20_000) { 1 })
-        server.putFile("b.zip", ByteArray(10) { 2 })
+    fun downloadsOneAtATimeWithProgressAndRemoveDeletes() {
+        server.putFile("a", ByteArray(20_000))
+        server.putFile("b", ByteArray(9))
         val queue = app.assembly.getInstance(DownloadQueue::class.java)
-        val events = mutableListOf<String>()
-        val loaded = mutableMapOf<String, Long>()
+        val log = mutableListOf<String>()
+        val bytes = mutableMapOf<String, Long>()
         queue.addProgressListener(object : ProgressListener {
-            override fun onStart(d: Downloadable) { events += "start ${d.url}" }
-            override fun onProgress(d: Downloadable, bytes: Long) { loaded[d.url] = bytes }
-            override fun onComplete(d: Downloadable) { events += "done ${d.url}" }
-            override fun onError(d: Downloadable, error: Exception) { events += "error" }
+            override fun onStart(d: Downloadable) { log += "start ${d.url}" }
+            override fun onProgress(d: Downloadable, loaded: Long) { bytes[d.url] = loaded }
+            override fun onComplete(d: Downloadable) { log += "done ${d.url}" }
+            override fun onError(d: Downloadable, e: Exception) { log += "error" }
         })
         queue.addDownload(a)
         queue.addDownload(b)
         queue.start()
         assertEquals(listOf(DOWNLOADING, IN_QUEUE), listOf(a, b).map(queue::getDownloadStatus))
         waitFor { queue.queueSize == 0 }
-        assertEquals(listOf("start files/a.zip", "start files/b.zip", "done files/a.zip", "done files/b.zip"), events)
-        assertEquals(mapOf("files/a.zip" to 20_000L, "files/b.zip" to 10L), loaded)
-        assertEquals(20_000L, File(app.filesDir, "a.zip").length())
-        assertEquals(DOWNLOADED, queue.getDownloadStatus(b))
+        // The queue's own listener starts b before the others hear that a is done.
+        assertEquals(listOf("start files/a", "start files/b", "done files/a", "done files/b"), log)
+        assertEquals(mapOf("files/a" to 20_000L, "files/b" to 9L), bytes)
+        assertEquals(listOf(20_000L, 9L), listOf("a", "b").map { File(app.filesDir, it).length() })
         queue.removeFromQueueAndDeleteDownload(b)
-        assertEquals(false, File(app.filesDir, "b.zip").exists())
-        assertEquals(NONE, queue.getDownloadStatus(b))
+        assertEquals(listOf(DOWNLOADED, NONE), listOf(a, b).map(queue::getDownloadStatus))
     }
 
     @Test
-    fun queueSurvivesRestartInItsOrderAndStatusFollowsPrecedence() {
+    fun queueSurvivesRestartInOrderAndStatusFollowsPrecedence() {
         restart().run { addDownload(a); addDownload(b); addDownload(c) }
         val queue = restart()
-        assertEquals(listOf("files/a.zip", "files/b.zip", "files/c.zip"), urls(queue))
-        assertEquals(listOf(PAUSED, IN_QUEUE, NONE), listOf(a, b, SimpleUrlDownloadable("x")).map(queue::getDownloadStatus))
-        File(app.filesDir, "a.zip").writeText("done")
-        assertEquals(DOWNLOADED, queue.getDownloadStatus(a))
+        assertEquals(listOf(a, b, c), queue.queue.toList())
+        File(app.filesDir, "c").writeText("x")
+        assertEquals(listOf(PAUSED, IN_QUEUE, DOWNLOADED, NONE), listOf(a, b, c, SimpleUrlDownloadable("d")).map(queue::getDownloadStatus))
         queue.downloadImmediately(b)
         queue.downloadImmediately(c)
-        assertEquals(listOf("files/c.zip", "files/b.zip", "files/a.zip"), urls(restart()))
+        assertEquals(listOf(c, b, a), restart().queue.toList())
     }
 }
