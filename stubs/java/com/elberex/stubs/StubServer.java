@@ -29,6 +29,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /**
@@ -69,6 +70,7 @@ public class StubServer {
     private final byte[] apk;
     private int latestVersionCode = 0;
     private String accessCode;
+    private boolean down;
     private int nextUserId = 100;
 
     public StubServer() {
@@ -177,6 +179,13 @@ public class StubServer {
      */
     public void setLatestVersionCode(int versionCode) {
         latestVersionCode = versionCode;
+    }
+
+    /**
+     * While down, every connection is dropped unanswered, as by a server that is off.
+     */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     /**
@@ -784,6 +793,9 @@ public class StubServer {
     // ---- routing ----
 
     private MockResponse dispatch(RecordedRequest request) {
+        if (down) {
+            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+        }
         List<String> segments = request.getRequestUrl().pathSegments();
         for (Route route : routes) {
             Map<String, String> params = route.match(request.getMethod(), segments);

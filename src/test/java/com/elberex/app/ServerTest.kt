@@ -12,15 +12,17 @@ import org.robolectric.Shadows.shadowOf
 abstract class ServerTest {
 
     companion object {
-        lateinit var server: StubServer
+        val server: StubServer by lazy {
+            StubServer().apply {
+                start(0)
+                System.setProperty(AppModule.BASE_URL_PROPERTY, url())
+            }
+        }
 
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            if (!::server.isInitialized) {
-                server = StubServer().apply { start(0) }
-                System.setProperty(AppModule.BASE_URL_PROPERTY, server.url())
-            }
+            server
         }
 
         /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import com.elberex.app.AuthActivity
 import com.elberex.app.MainActivity
@@ -23,7 +24,6 @@ import com.elberex.core.services.auth.LicenseStorage
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.data.api.GroupBean
 import com.elberex.keyvaluestore.KeyValueStore
-import com.elberex.stubs.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class SplashFlowTest : ServerTest() {
@@ -64,11 +63,10 @@ class SplashFlowTest : ServerTest() {
 
     @Test
     fun serverDownShowsTheRetryDialogAndTryAgainGoesOnOnceItIsUp() {
-        val port = URL(server.url()).port
-        server.shutdown()
+        server.setDown(true)
         val activity = start()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        server = StubServer().apply { start(port) }
+        server.setDown(false)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { activity.router.currentItem is AuthMainScreen }
     }
@@ -80,6 +78,25 @@ class SplashFlowTest : ServerTest() {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+        val bar = activity.findViewById<ProgressBar>(R.id.splash_progress)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals(1, bar.max)
+        assertEquals(1, bar.progress)
+    }
+
+    @Test
+    fun aSyncErrorShowsItsNoticeAndTheFlowGoesOn() {
+        logIn()
+        val activity = start()
+        val configuration = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
+        waitFor { configuration.hasConfiguration() }
+        server.setDown(true)
+        try {
+            waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        } finally {
+            server.setDown(false)
+        }
+        assertEquals(activity.getString(R.string.common_some_data_not_load_alert_text), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
