@@ -21,14 +21,28 @@ class MainActivity : ScreensActivity() {
     /**
      * Each module's router, keyed by the module's package.
      */
-    private val moduleRouters: Map<String, BaseRouter> by lazy { mapOf<String, BaseRouter>("com.elberex.tasks" to TasksRouter(router), "com.elberex.info" to InfoRouter(router), "com.elberex.attestation" to AttestationAndroidRouter(router), "com.elberex.discover" to DiscoverRouter(router)) }
+    private val moduleRouters: Map<String, BaseRouter> by lazy {
+        mapOf(
+            "com.elberex.tasks" to TasksRouter(router),
+            "com.elberex.info" to InfoRouter(router),
+            "com.elberex.attestation" to AttestationAndroidRouter(router),
+            "com.elberex.discover" to DiscoverRouter(router)
+        )
+    }
 
     /**
      * The root menu: a title and what it opens.
      */
-    val menuEntries: List<Pair<String, () -> Unit>> by lazy { listOf<Pair<String, () -> Unit>>(
-        getString(com.elberex.tasks.R.string.tasks_history_subsection_title_text) to { (moduleRouters.getValue("com.elberex.tasks") as TasksRouter).startAnswersScreen() },
-        getString(com.elberex.discover.R.string.discover_module_title) to { moduleRouters.getValue("com.elberex.discover").forward(DiscoverMainScreen::class.java) }) }
+    val menuEntries: List<Pair<String, () -> Unit>> by lazy {
+        listOf<Pair<String, () -> Unit>>(
+            getString(com.elberex.tasks.R.string.tasks_history_subsection_title_text) to {
+                (moduleRouters.getValue("com.elberex.tasks") as TasksRouter).startAnswersScreen()
+            },
+            getString(com.elberex.discover.R.string.discover_module_title) to {
+                moduleRouters.getValue("com.elberex.discover").forward(DiscoverMainScreen::class.java)
+            }
+        )
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -57,7 +57,6 @@ public class AppModule extends AbstractModule {
         bindConstant().annotatedWith(BaseUrl.class)
                 .to(System.getProperty(BASE_URL_PROPERTY, app.getString(R.string.base_url)));
         // The modules' data syncs that the splash runs; each module adds its own binding.
-        Multibinder.newSetBinder(binder(), ModuleSync.class);
         Multibinder.newSetBinder(binder(), ModuleSync.class).addBinding().to(AttestationSynchronizationService.class);
         bindConstant().annotatedWith(TestStrictMode.class).to(false);
         bind(ToolbarController.class).asEagerSingleton();

@@ -1,26 +1,22 @@
 package com.elberex.discover.screens.main
 
 import com.elberex.core.data.api.BaseElberexBean
-import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.discover.DiscoverDaoProvider
 import com.elberex.discover.data.beans.*
 import com.elberex.discover.services.IDiscoverContextInteractorService
 import com.elberex.screens.types.base.interactor.Interactor
 import com.j256.ormlite.dao.Dao
-import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import javax.inject.Inject
 
 /** Loads the server's items and categories into the `discovers` store and reads them back. */
 class DiscoverMainInteractor @Inject constructor(
-    @BaseUrl baseUrl: String, client: OkHttpClient, daoProvider: DiscoverDaoProvider,
+    retrofit: Retrofit, daoProvider: DiscoverDaoProvider,
     val contextService: IDiscoverContextInteractorService
 ) : Interactor() {
 
-    private val api = Retrofit.Builder().baseUrl(baseUrl).client(client)
-        .addConverterFactory(GsonConverterFactory.create()).build().create(Api::class.java)
+    private val api = retrofit.create(Api::class.java)
     private val items: Dao<DiscoverBean, Int> = daoProvider.getDao(DiscoverBean::class.java)
     private val categories: Dao<DiscoverCategoryBean, Int> = daoProvider.getDao(DiscoverCategoryBean::class.java)
     private val isNew: Dao<DiscoverIsNewBean, Int> = daoProvider.getDao(DiscoverIsNewBean::class.java)
