@@ -18,15 +18,9 @@ class AnswerViewDsl(row: LinearLayout) : ViewGroupDsl(row) {
 
     fun right(block: FrameGroupByIdDsl.() -> Unit) = slots.right(block)
 
-    fun middleStatusAndComment(block: FrameGroupByIdDsl.() -> Unit) = part(block)
+    fun middleStatusAndComment(block: FrameGroupByIdDsl.() -> Unit) = column.addPart(block)
 
-    fun middle(block: FrameGroupByIdDsl.() -> Unit) = part(block)
-
-    private fun part(block: FrameGroupByIdDsl.() -> Unit) {
-        val part = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        column.addView(part, -1, -2)
-        FrameGroupByIdDsl(part).block()
-    }
+    fun middle(block: FrameGroupByIdDsl.() -> Unit) = column.addPart(block)
 }
 
 /** Builds a date header; its background hides the rows under it. */

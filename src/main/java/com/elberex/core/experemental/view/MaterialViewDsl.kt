@@ -38,13 +38,14 @@ class AnswerFileViewDsl(row: LinearLayout) : MaterialViewDsl(row) {
 
     fun imageContainer(block: FrameGroupByIdDsl.() -> Unit) = slot(0f, block)
 
-    fun textTopContainer(block: FrameGroupByIdDsl.() -> Unit) = part(block)
+    fun textTopContainer(block: FrameGroupByIdDsl.() -> Unit) = column.addPart(block)
 
-    fun bottomContainer(block: FrameGroupByIdDsl.() -> Unit) = part(block)
+    fun bottomContainer(block: FrameGroupByIdDsl.() -> Unit) = column.addPart(block)
+}
 
-    private fun part(block: FrameGroupByIdDsl.() -> Unit) {
-        val part = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        column.addView(part, -1, -2)
-        FrameGroupByIdDsl(part).block()
-    }
+/** Adds a vertical part below the column's earlier ones and builds it. */
+internal fun LinearLayout.addPart(block: FrameGroupByIdDsl.() -> Unit) {
+    val part = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+    addView(part, -1, -2)
+    FrameGroupByIdDsl(part).block()
 }

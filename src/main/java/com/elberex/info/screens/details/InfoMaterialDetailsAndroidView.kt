@@ -70,8 +70,4 @@ class InfoMaterialDetailsAndroidView : BaseDetailsView<InfoMaterialDetailsPresen
         root.findViewById<TextView>(id).text = text
         show(id, true)
     }
-
-    private fun show(id: Int, isVisible: Boolean) {
-        root.findViewById<View>(id).visibility = if (isVisible) View.VISIBLE else View.GONE
-    }
 }

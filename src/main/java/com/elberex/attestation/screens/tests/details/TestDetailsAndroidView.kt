@@ -55,5 +55,4 @@ class TestDetailsAndroidView : BaseDetailsView<TestDetailsPresenter>() {
     private fun notify(text: Int) = Notifier.notify(root, text, Notifier.Length.LONG)
     private fun text(id: Int, format: Int, vararg args: Any?) = text(id, context.getString(format, *args))
     private fun text(id: Int, text: String?) = root.findViewById<TextView>(id).setText(text)
-    private fun show(id: Int, isVisible: Boolean) = root.findViewById<View>(id).setVisibility(if (isVisible) View.VISIBLE else View.GONE)
 }
