@@ -472,7 +472,7 @@ public class StubServer {
             stored.addProperty("name", string(field, "name"));
             stored.addProperty("value", value);
             stored.add("fileSize", isFile ? answer.get("file_size") : JsonNull.INSTANCE);
-            values.add(stored);
+            if (!value.isEmpty()) values.add(stored);
         }
         if (!given.isEmpty()) return error(19002, "The field is not available", null);
         if (wrong.size() > 0) {
@@ -514,6 +514,8 @@ public class StubServer {
             uploads.put(token, size);
             Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, start));
             uploadNames.put(token, name.find() ? name.group(1) : "");
+            // Served at the address that the answer details hand out.
+            putFile(token + uploadNames.get(token), part.substring(start + 4, part.length() - 2).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             JsonObject result = new JsonObject();
             result.addProperty("token", token);
             return success(result);
@@ -794,7 +796,8 @@ public class StubServer {
 
     private MockResponse dispatch(RecordedRequest request) {
         if (down) {
-            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+            // MockWebServer 3.14.9 ignores DISCONNECT_AT_START from a dispatcher; this drops the connection unanswered.
+            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         }
         List<String> segments = request.getRequestUrl().pathSegments();
         for (Route route : routes) {

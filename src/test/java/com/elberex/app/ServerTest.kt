@@ -7,22 +7,20 @@ import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Starts the stub server once and points the app at it before Robolectric creates the app.
+ * Starts the stub server once per sandbox (a graphics mode has its own) and points the app at it
+ * before Robolectric creates the app.
  */
 abstract class ServerTest {
 
     companion object {
         val server: StubServer by lazy {
-            StubServer().apply {
-                start(0)
-                System.setProperty(AppModule.BASE_URL_PROPERTY, url())
-            }
+            StubServer().apply { start(0) }
         }
 
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server
+            System.setProperty(AppModule.BASE_URL_PROPERTY, server.url())
         }
 
         /**

@@ -62,10 +62,12 @@ class TestDetailsTest : ServerTest() {
     fun contentButton() {
         server.putFile("test1.zip", ByteArray(2048))
         queue.addDownload(SimpleUrlDownloadable("files/none.zip"))
+        open(1).click(R.id.download_button)
+        // Opened again: the re-read test's content is a new object, equal to the queued one.
         val a = open(1)
-        a.click(R.id.download_button)
         assertEquals("In queue", a.text(R.id.download_button))
         a.click(R.id.download_button)
+        assertEquals(1, queue.queue.count { it is TestContent })
         waitFor { a.text(R.id.download_button) == "Delete content" }
         a.click(R.id.download_button)
         assertFalse(file(1).exists() || a.text(R.id.download_button) != "Download (2.0 KB)")
@@ -98,9 +100,19 @@ class TestDetailsTest : ServerTest() {
         assertTrue(!a.shows(R.id.details_button) && !a.shows(R.id.start_button) && a.shows(R.id.checking))
         a.click(R.id.download_button)
         assertFalse(a.shows(R.id.download_button) || open(2).shows(R.id.download_button))
-        open(3).run { assertFalse(shows(R.id.details_button) || shows(R.id.start_button) || shows(R.id.download_button)) }
+        // A clear that the server refuses (no test 99) is dropped and the tests are still stored.
         get(AttestationSynchronizationService::class.java).clearFlag(99, "isNew")
-        assertTrue(open(4).shows(R.id.empty_stub))
-        waitFor { toast() == "No internet connection" }
+        server.attestationTest(3).addProperty("description", "Now at level Pro")
+        open(3).run {
+            assertFalse(shows(R.id.details_button) || shows(R.id.start_button) || shows(R.id.download_button))
+            waitFor { text(R.id.description) == "Now at level Pro" }
+        }
+        server.setDown(true)
+        try {
+            assertTrue(open(4).shows(R.id.empty_stub))
+            waitFor { toast() == "No internet connection" }
+        } finally {
+            server.setDown(false)
+        }
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.elberex.app.*
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.*
 import com.elberex.core.data.api.Pagination
 import com.elberex.core.data.db.ProfileDaoProvider
 import com.elberex.core.dialogs.QualityDialogProvider
@@ -139,5 +140,12 @@ class CoreTest : ServerTest() {
         events.join(2).blockingGet()
         assertEquals("900002", zoom().success!!.meetingId)
         assertEquals(true, ShadowLog.getLogsForTag("OkHttp").any { it.msg == "--> GET ${server.url()}is-new" })
+    }
+
+    @Test
+    fun componentDataIsReadThroughDataWithoutADeprecation() {
+        val item = ComponentData { +IdComponent(1) }
+        assertEquals(item[IdComponent::class.java], item.data[IdComponent::class.java])
+        assertEquals(emptyList<Any>(), item.javaClass.declaredMethods.filter { it.isAnnotationPresent(Deprecated::class.java) })
     }
 }

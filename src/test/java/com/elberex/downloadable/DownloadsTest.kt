@@ -2,6 +2,7 @@ package com.elberex.downloadable
 
 import com.elberex.app.ServerTest
 import com.elberex.core.app.BaseApp
+import com.elberex.info.data.local.InfoDownloadable
 import com.elberex.downloadable.DownloadStatus.*
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -54,5 +55,25 @@ class DownloadsTest : ServerTest() {
         queue.downloadImmediately(b)
         queue.downloadImmediately(c)
         assertEquals(listOf(c, b, a), restart().queue.toList())
+        // A category's package read again is a new object, matched by its id, url and size.
+        val d = InfoDownloadable(2, "files/d", 5)
+        queue.addDownload(d)
+        queue.downloadImmediately(InfoDownloadable(2, "files/d", 5))
+        assertEquals(listOf(d, c, b, a), queue.queue.toList())
+    }
+
+    @Test
+    fun aServerThatIsDownPausesTheDownload() {
+        server.putFile("a", ByteArray(9))
+        val queue = restart()
+        server.setDown(true)
+        try {
+            queue.addDownload(a)
+            queue.start()
+            waitFor { queue.getDownloadStatus(a) != DOWNLOADING }
+        } finally {
+            server.setDown(false)
+        }
+        assertEquals(PAUSED, queue.getDownloadStatus(a))
     }
 }

@@ -5,6 +5,7 @@ import com.elberex.authorization.services.ModuleSync
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.*
+import com.elberex.core.services.CodeException
 import com.elberex.core.services.ErrorChecker
 import com.elberex.core.services.network.RetrofitInteractorService
 import com.elberex.core.services.synchronization.UpdateListener
@@ -32,7 +33,7 @@ class AttestationSynchronizationService @Inject constructor(
         @POST("attestation/tests/{id}/clear/{flag}") fun clear(@Path("id") id: Int, @Path("flag") flag: String): Call<BaseElberexBean<Any, Any>>
     }
 
-        fun clearFlag(id: Int, flag: String) {
+    fun clearFlag(id: Int, flag: String) {
         pending += id to flag
     }
 
@@ -47,9 +48,13 @@ class AttestationSynchronizationService @Inject constructor(
             .subscribe({ listener.onEndUpdate() }, { listener.onError(it as? Exception ?: Exception(it)) })
     }
 
-        override fun sync() {
+    override fun sync() {
         pending.forEach {
-            call(getRetrofitService().clear(it.first, it.second))
+            try {
+                call(getRetrofitService().clear(it.first, it.second))
+            } catch (e: CodeException) {
+                // A clear that the server refuses is dropped, so it does not stop the sync.
+            }
             pending.remove(it)
         }
         call(getRetrofitService().tests()).forEach { test ->

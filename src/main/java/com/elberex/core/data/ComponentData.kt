@@ -18,7 +18,6 @@ class ComponentData(init: ComponentData.() -> Unit = {}) {
     /**
      * The components by class.
      */
-    @Deprecated("Read a component with get(cls)", ReplaceWith("get(cls)"))
     val data: Map<Class<*>, Component>
         get() = components
 

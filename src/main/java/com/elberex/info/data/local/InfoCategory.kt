@@ -38,9 +38,9 @@ class InfoSubcategory {
 class InfoHtml(val mobile: ApiFile?, val desktop: ApiFile?) : Serializable
 
 /**
- * A category's download package.
+ * A category's download package; equal by id, url and size, as the download queue matches it.
  */
-class InfoDownloadable(private val id: Int, private val url: String, private val size: Long) : Downloadable {
+data class InfoDownloadable(private val id: Int, private val url: String, private val size: Long) : Downloadable {
     override fun getType(): String = javaClass.name
     override fun getId() = id
     override fun getUrl() = url

@@ -25,7 +25,8 @@ internal class TaskFieldTextInputHolder(view: View, private val listener: OnComp
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                actualData[UserInputComponent::class.java]?.input = s.toString()
+                // A field whose input was taken out (a rejected answer) gets it back.
+                actualData += (actualData[UserInputComponent::class.java] ?: UserInputComponent("")).apply { input = s.toString() }
             }
         })
         edit.setOnFocusChangeListener { _, focused -> if (focused) listener.onComponentClick(actualData, TasksDetailsPresenter.ActionEnter) }

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -17,20 +19,25 @@ import com.elberex.core.data.*
 import com.elberex.core.data.user.*
 import com.elberex.tasks.R
 import com.elberex.tasks.data.api.response.TaskDto
+import com.elberex.tasks.screens.answers_detalization.*
 import com.elberex.tasks.screens.complete.*
 import com.elberex.tasks.services.TasksApiService
 import com.google.gson.Gson
 import java.io.*
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 
 /** Jobs run from MainActivity's Intent: 1 task details (server task 1; 2 at its limit), 2 the completion screen. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TasksDetailsTest : ServerTest() {
 
     val app get() = RuntimeEnvironment.getApplication()
@@ -93,13 +100,23 @@ class TasksDetailsTest : ServerTest() {
             getButton(BUTTON_POSITIVE).performClick()
         }
         waitFor { a.item(4).input()!!.input == "2024-02-05" }
-        a.attach(5, file("report.pdf", 20000))
+        val report = File(app.cacheDir, "report.pdf").apply { writeText("%PDF report") }
+        a.attach(5, report)
         a.send.performClick()
         waitFor { a.router.currentItem is TaskCompleteScreen }
         val fields = server.taskAnswers.last()["fields"].asJsonArray.map { it.asJsonObject }
-        assertEquals(listOf("Corner", "shop@example.com", "2024-02-05"), listOf(0, 1, 4).map { fields[it]["value"].asString })
-        assertEquals(20000, fields[5]["fileSize"].asLong)
+        assertEquals(listOf("Corner", "shop@example.com", "2024-02-05"), listOf(0, 1, 2).map { fields[it]["value"].asString })
+        assertEquals(report.length(), fields[3]["fileSize"].asLong)
         assertEquals("Thank you for the report!", a.text(R.id.subtitle_text))
+        // The answer, sent without a photo, opens in the history; its file is served at the address it shows.
+        val details = open(AnswersDetalizationScreen::class.java, AnswersDetalizationArguments(server.taskAnswers.size)).router.currentItem.view as AnswersDetalizationView
+        waitFor { details.adapter.itemCount > 0 }
+        val last = details.adapter.itemCount - 1
+        details.list.scrollToPosition(last)
+        waitFor { details.list.findViewHolderForAdapterPosition(last) != null }
+        details.list.findViewHolderForAdapterPosition(last)!!.itemView.performClick()
+        val url = shadowOf(app).nextStartedActivity.dataString
+        assertEquals("%PDF report", OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string())
     }
 
     @Test
@@ -133,6 +150,11 @@ class TasksDetailsTest : ServerTest() {
         a.send.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Some answers are wrong" }
         assertTrue(IsErrorComponent in a.item(1) && IsErrorComponent !in a.item(0) && !a.send.isEnabled)
+        a.type(1, "shop@example.com")
+        waitFor { a.send.isEnabled }
+        a.send.performClick()
+        waitFor { a.router.currentItem is TaskCompleteScreen }
+        assertEquals("shop@example.com", server.taskAnswers.last()["fields"].asJsonArray[1].asJsonObject["value"].asString)
         assertNull(runBlocking { get<TasksApiService>().sendAnswers(99, emptyMap()) }.error!!.log)
     }
 
@@ -148,6 +170,10 @@ class TasksDetailsTest : ServerTest() {
             assertEquals(app.getString(notice), ShadowToast.getTextOfLatestToast())
             assertTrue(a.item(pick.first).run { IsErrorComponent in this && input() == null })
         }
+        val photo = File(app.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        a.attach(6, photo)
+        waitFor { a.row(6).findViewById<ImageView>(R.id.image).drawable is BitmapDrawable }
     }
 
     @Test

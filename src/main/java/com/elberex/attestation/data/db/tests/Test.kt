@@ -29,8 +29,8 @@ class Test {
 
 class Level(val name: String?, val isAvailable: Boolean) : Serializable
 
-/** A test's content package. */
-class TestContent(private val id: Int, private val url: String, private val size: Long) : Downloadable {
+/** A test's content package; equal by id, url and size, as the download queue matches it. */
+data class TestContent(private val id: Int, private val url: String, private val size: Long) : Downloadable {
     override fun getType(): String = javaClass.name
     override fun getId() = id
     override fun getUrl() = url
