@@ -103,6 +103,24 @@ class DiscoverTest : ServerTest() {
     }
 
     @Test
+    fun searchShowsStoredItemsByTitleAndOpensThemAsTheList() {
+        select(R.id.action_search)
+        val search = activity.router.currentItem.view as DiscoverCommonAndroidView<*>
+        val field = search.root.findViewById<EditText>(R.id.search)
+        field.setText("FI")
+        assertEquals(listOf("Fire drill"), search.adapter.items.map { it.title })
+        search.list.run {
+            waitFor { findViewHolderForAdapterPosition(0) != null }
+            findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        press(BUTTON_POSITIVE)
+        assertEquals("https://example.com/fire.mp4", shadowOf(activity).nextStartedActivity.dataString)
+        field.setText(" ")
+        assertEquals(0, search.adapter.itemCount)
+    }
+
+    @Test
     fun filterByCategoryNameSortAndIsFiltered() {
         val presenter = view.presenter
         fun tag(name: String, checked: Boolean) = FilteredTag(DiscoverCategoryBean().apply { this.name = name }, checked)

@@ -7,7 +7,7 @@ import com.elberex.screens.android.screen.list.ListPresenter
 import kotlinx.coroutines.*
 
 /** The discover list: stored items, refreshed from the server, filtered by category name, sorted. */
-class DiscoverMainPresenter : ListPresenter<DiscoverRouter, DiscoverMainAndroidView, DiscoverMainInteractor, ScreenArguments>(),
+open class DiscoverMainPresenter : ListPresenter<DiscoverRouter, DiscoverCommonAndroidView<DiscoverMainPresenter>, DiscoverMainInteractor, ScreenArguments>(),
     CoroutineScope {
 
     override val coroutineContext = Dispatchers.Main + Job()
@@ -29,7 +29,7 @@ class DiscoverMainPresenter : ListPresenter<DiscoverRouter, DiscoverMainAndroidV
 
     fun isFiltered() = tags.any { it.isChecked }
 
-    fun showDialog() = view.showDialog(tags, sortIndex)
+    fun showDialog() = (view as DiscoverMainAndroidView).showDialog(tags, sortIndex)
 
     fun onTagClick() {}
 
