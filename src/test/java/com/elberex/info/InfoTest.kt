@@ -1,14 +1,18 @@
 package com.elberex.info
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.elberex.app.MainActivity
 import com.elberex.app.ServerTest
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.*
 import com.elberex.core.data.api.ApiFile
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.configuration.data.ConfigurationBeanDTO
 import com.elberex.info.data.local.*
 import com.elberex.info.screens.FavoriteListener
 import com.elberex.info.screens.details.InfoMaterialDetailsScreen
@@ -16,9 +20,12 @@ import com.elberex.info.screens.materials.MaterialsArguments
 import com.elberex.info.screens.pdf.PdfScreen
 import com.elberex.info.services.*
 import com.elberex.info.services.repo.InfoDatabaseData
+import com.google.gson.Gson
 import com.j256.ormlite.dao.Dao
+import java.io.File
 import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -40,14 +47,24 @@ class InfoTest : ServerTest() {
             .putExtra(MainActivity.EXTRA_ARGUMENTS, MaterialsArguments(category, id))).setup().get()
             .also { a -> waitFor { a.visible(R.id.content) || a.visible(R.id.empty_stub) } }
 
+    /** FileProvider keeps the roots of the files dir it saw first; each test has its own files dir. */
+    @Before
+    fun forgetFileProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
     private fun MainActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun MainActivity.favorite() = findViewById<CheckBox>(R.id.favorite).isChecked
 
+    private fun started() = shadowOf(app).nextStartedActivity
+
+    private fun viewerStarted() = started().run { action == Intent.ACTION_VIEW && type == "application/pdf" }
+
     @Test
     fun documentDetailsFavouriteAndPdf() {
+        val pdf = ByteArray(2048) { it.toByte() }
+        server.putFile("safety.pdf", pdf)
         val events = ArrayList<Any>()
         BaseApp.getApplication().appEventBus.addListener(object : FavoriteListener {
             override fun onFavoriteChanged(materialId: Int, isFavorite: Boolean) { events += materialId to isFavorite }
@@ -61,6 +78,33 @@ class InfoTest : ServerTest() {
         activity.click(R.id.pdf_button)
         waitFor { statistics.queryForId(3).viewDate > 0 }
         assertTrue(activity.router.currentItem is PdfScreen && !statistics.queryForId(3).isNew)
+        assertTrue(pdf.contentEquals(File(app.filesDir, "safety.pdf").readBytes()) && viewerStarted() && !activity.visible(R.id.share_button))
+        // Offline, and gone from the server, the document opens from its file.
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        server.putFile("safety.pdf", null)
+        open(3).click(R.id.pdf_button)
+        assertTrue(viewerStarted())
+    }
+
+    @Test
+    fun documentSharedWhenTheSettingsAllow() {
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).setConfiguration(
+            Gson().fromJson("{'settings': {'infos': '{\"allow_pdf_sharing\": 1}'}}", ConfigurationBeanDTO::class.java))
+        server.putFile("safety.pdf", ByteArray(2048))
+        val activity = open(3)
+        activity.click(R.id.pdf_button)
+        waitFor { activity.visible(R.id.share_button) }
+        activity.click(R.id.share_button)
+        assertTrue(started().run { action == Intent.ACTION_SEND && hasExtra(Intent.EXTRA_STREAM) } && viewerStarted())
+    }
+
+    @Test
+    fun failedDownloadShowsTheNoticeAndLeavesTheDocumentNew() {
+        server.putFile("safety.pdf", null) // not on the server: 404
+        open(3).click(R.id.pdf_button)
+        waitFor { ShadowToast.shownToastCount() == 1 }
+        assertEquals(app.getString(R.string.common_some_data_not_load_alert_text), ShadowToast.getTextOfLatestToast())
+        assertTrue(statistics.queryForId(3).run { isNew && viewDate == 0 } && shadowOf(app).nextStartedActivity == null)
     }
 
     @Test
@@ -70,7 +114,7 @@ class InfoTest : ServerTest() {
         open(1)
         assertEquals(123, statistics.queryForId(1).viewDate)
         val activity = open(2)
-        assertTrue(activity.visible(R.id.link_button) && statistics.queryForId(2).run { isNew && viewDate == 0 })
+        assertTrue(activity.visible(R.id.link_button) && !activity.visible(R.id.pdf_button) && statistics.queryForId(2).run { isNew && viewDate == 0 })
         activity.click(R.id.link_button)
         waitFor { shadowOf(app).nextStartedActivity?.dataString == "https://example.com" }
     }
