@@ -57,7 +57,7 @@ public class DatabaseQueueDownloadable implements QueueDownloadable {
         size = downloadable.getSize();
 
         if (downloadable instanceof DatabaseQueueDownloadable) {
-            content = getInnerContent();
+            content = ((DatabaseQueueDownloadable) downloadable).getInnerContent();
             classname = ((DatabaseQueueDownloadable) downloadable).getDownloadableType();
 
             originalDownloadable = ((DatabaseQueueDownloadable) downloadable).originalDownloadable;

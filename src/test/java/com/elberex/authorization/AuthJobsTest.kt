@@ -31,6 +31,7 @@ import com.elberex.core.data.user.UserAccountManager
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.ConfigurationBeanDTO
+import com.elberex.keyvaluestore.KeyValueStore
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -172,6 +173,11 @@ class AuthJobsTest : ServerTest() {
         types()
         click(R.id.log_in)
         waitFor { v<TextView>(R.id.text)?.text == str(R.string.auth_no_auth_types_text) }
+        // Shown again with no support section, the screen still blanks the stored tokens.
+        get<KeyValueStore>().setString("access-token", "stale")
+        activity.onBackPressed()
+        authMain()
+        assertEquals("", get<KeyValueStore>().getString("access-token"))
     }
 
     @Test

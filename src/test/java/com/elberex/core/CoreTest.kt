@@ -123,6 +123,36 @@ class CoreTest : ServerTest() {
     }
 
     @Test
+    fun taskManagerRemoveAndCancel() {
+        val manager = TaskManager()
+        val log = mutableListOf<String>()
+        var held: CompletableTask? = null
+        fun add(id: Int, scope: Int, name: String) = manager.newTask().also {
+            it.id = id; it.scope = Scope(scope)
+            it.action = { task -> log += name; if (name.startsWith("held")) held = task else task.complete() }
+        }.add()
+        // A task removed from its scope while another scope's task runs leaves the queue free to end.
+        add(1, 0, "held 1")
+        add(2, 1, "removed")
+        looper.idle()
+        manager.remove(Scope(1), 2)
+        held!!.complete()
+        looper.idle()
+        // Removing the running task stops the queue, even when that task completes later.
+        add(3, 0, "held 3")
+        add(4, 0, "4")
+        looper.idle()
+        manager.remove(Scope(0), 3)
+        looper.idle()
+        held!!.complete()
+        looper.idle()
+        assertEquals(listOf("held 1", "held 3"), log)
+        add(5, 0, "5")
+        looper.idle()
+        assertEquals(listOf("held 1", "held 3", "4", "5"), log)
+    }
+
+    @Test
     fun paginationStopsAtTheTotal() = assertEquals(listOf(0, 1, 2), runBlocking {
         object : PaginationRequestExecutor<Int>() {
             override suspend fun executeRequest(page: Int) = listOf(page).also { setPagination(Pagination(page, 20, 45)) }

@@ -60,6 +60,7 @@ class DownloadsTest : ServerTest() {
         queue.addDownload(d)
         queue.downloadImmediately(InfoDownloadable(2, "files/d", 5))
         assertEquals(listOf(d, c, b, a), queue.queue.toList())
+        assertEquals(emptyList<Downloadable>(), DatabaseQueueDownloadable(DatabaseQueueDownloadable(a, 0), 1).innerContent)
     }
 
     @Test

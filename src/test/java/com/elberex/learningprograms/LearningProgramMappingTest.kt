@@ -76,6 +76,8 @@ class LearningProgramMappingTest {
         assertEquals(listOf(true, false, null), listOf(pdf(1.0), pdf("1"), pdf(null)))
         val scorm = build(mat("scorm") { scorm = ApiFile("s"); maxPoints = 9; statistic = Statistic(IN_PROGRESS, points = 4, data = "d") })
         assertEquals(listOf(DescriptionComponent("SCORM: 4 of 9 points"), ScormDataComponent("d")), listOf(scorm.of<DescriptionComponent>(), scorm.of<ScormDataComponent>()))
+        fun video(vararg q: Pair<String, String>) = build(mat("video") { q.forEach { (k, url) -> video[k] = ApiFile(url) } }).of<LinkComponent>()
+        assertEquals(listOf(LinkComponent("h"), LinkComponent("s")), listOf(video("hd" to "h"), video("hd" to "h", "sd" to "s")))
         assertEquals(listOf(false, true, true, false), listOf(0, 1, 95, 96).map { p -> IsVideoInProgressComponent in build(mat("video") { statistic = Statistic(IN_PROGRESS, percent = p) }) })
         val test = build(mat("test") { hasImageQuestion = true; openQuestions = 1; statistic = Statistic(FAILURE, isChecked = true) })
         assertTrue(HasImagesComponent in test && HasOpenQuestionComponent in test && IsCheckedComponent in test)

@@ -2,6 +2,7 @@ package com.elberex.core.services
 
 import java.util.LinkedList
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,8 +17,7 @@ import kotlinx.coroutines.launch
  * The queue moves on to the next task only after the running one has completed.
  */
 class TaskManager : CoroutineScope {
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     /**
      * Scopes run in sorted key order. Within a scope, higher priority runs first and ties keep
@@ -46,13 +46,16 @@ class TaskManager : CoroutineScope {
         }
     }
 
-    fun taskCount(): Int = queue.size
+    fun taskCount(): Int = queue.values.sumOf { it.size }
 
     fun remove(scope: Scope, id: Int) {
         if (currentTask?.id == id) {
             cancel()
         }
         queue[scope]?.removeAll { it.id == id }
+        if (queue[scope]?.isEmpty() == true) {
+            queue.remove(scope)
+        }
     }
 
     fun cancel() {
@@ -82,13 +85,16 @@ class TaskManager : CoroutineScope {
             currentTask = task
             try {
                 // The queue moves on only after complete() is called, so a task that never calls
-                // it holds the queue. Exceptions are printed and the next task starts.
+                // it holds the queue. Exceptions are printed and the next task starts; a
+                // cancellation ends the loop.
                 task.execute(object : CompletableTask {
                     override fun complete() {
                         deferred.complete(Unit)
                     }
                 })
                 deferred.await()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
             }

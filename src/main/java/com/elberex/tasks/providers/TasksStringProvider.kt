@@ -92,16 +92,17 @@ class TasksStringProvider {
         calendarAtLimit.set(Calendar.SECOND, 0)
         calendarAtLimit.set(Calendar.MINUTE, 0)
         calendarAtLimit.set(Calendar.HOUR_OF_DAY, 0)
-        // The raw offset is added and three hours are subtracted, so local midnight becomes
+        // The zone's offset is added and three hours are subtracted, so local midnight becomes
         // midnight at GMT+3. For example, on a GMT+5 device local midnight is 19:00 UTC; adding 5h
         // gives 00:00 UTC, and subtracting 3h gives 21:00 UTC, which is midnight at GMT+3.
-        // rawOffset ignores daylight saving.
         calendarAtLimit.timeInMillis = calendarAtLimit.timeInMillis +
-            calendarAtLimit.timeZone.rawOffset - BACKEND_TIMEZONE
+            calendarAtLimit.timeZone.getOffset(calendarAtLimit.timeInMillis) - BACKEND_TIMEZONE
 
         // More than one day ahead shows the date, passed to the formatter in seconds. Otherwise
         // the tomorrow text is shown.
-        return if (calendarAtLimit.get(Calendar.DAY_OF_YEAR) - currentCalendar.get(Calendar.DAY_OF_YEAR) > ONE_DAY) {
+        return if (calendarAtLimit.get(Calendar.DAY_OF_YEAR) - currentCalendar.get(Calendar.DAY_OF_YEAR) +
+            (calendarAtLimit.get(Calendar.YEAR) - currentCalendar.get(Calendar.YEAR)) *
+            currentCalendar.getActualMaximum(Calendar.DAY_OF_YEAR) > ONE_DAY) {
             string(
                 context,
                 R.string.tasks_come_back_at_hint_text,
@@ -234,16 +235,15 @@ class TasksStringProvider {
      * Получить расширение из строки адреса файла
      */
     fun getExtensionFromUrl(path: String): String = path
-        .substring(path.lastIndexOf('.'))
-        .substringBefore('?').replace(".", "")
+        .substringBefore('?').substringAfterLast('/')
+        .substringAfterLast('.', "")
         .toUpperCase()
 
     /**
      * Получить расширение из адреса файла
      */
     fun getExtensionFromPath(path: String): String = path
-        .substring(path.lastIndexOf('.'))
-        .replace(".", "")
+        .substringAfterLast('.', "")
 
     /**
      * Единицы скачиваемого файла

@@ -180,7 +180,7 @@ class TasksApiService @Inject constructor(
             // File resolved by FileUtils.
             try {
                 openAssetFileDescriptor(uri, "r")
-                    ?.createInputStream()?.readBytes()
+                    ?.createInputStream()?.use { it.readBytes() }
             } catch (exception: Throwable) {
                 file.readBytes()
             }
@@ -188,7 +188,7 @@ class TasksApiService @Inject constructor(
 
         // If no bytes were obtained, the request still goes out with only the owner_id part.
         fileRequest?.run {
-            val start = uri.toString().lastIndexOf(".")
+            val start = maxOf(uri.toString().lastIndexOf("."), uri.toString().lastIndexOf("/") + 1)
             val description = uri.toString().substring(start)
             val fileName = Transliterate.transliterate(description)
             // An unknown extension gives "", and MediaType.parse returns null for it, so the part

@@ -197,7 +197,7 @@ class LoginPresenter :
                         auth.success.user_state.hasBlockedMessages == 1
                 )
                 when {
-                    profile == null -> showError(auth.error.code)
+                    profile == null -> showError(auth.error?.code ?: 0)
                     else -> {
                         // A missing previous id reads as -1, so it never matches. A different user
                         // therefore fires DataDrop before the new login bean is saved.

@@ -37,11 +37,8 @@ class AuthMainPresenter @Inject constructor(
         } else {
             view.hideRegistrationButton()
         }
-        // With no support configuration the method returns early, so the token clearing at the end
-        // is skipped.
         if (configuratorManager.support == null) {
             view.goneSupportLayout()
-            return
         } else {
             // Without mail, phone or FAQ, support is only offered when Intercom is fully configured
             if (StringUtils.isEmpty(configuratorManager.support.mail)
@@ -60,7 +57,7 @@ class AuthMainPresenter @Inject constructor(
             }
         }
         // Stored tokens are blanked with empty strings, not removed, each time this screen is
-        // shown with support configured.
+        // shown.
         store.setString("access-token", "")
         store.setString("refresh-token", "")
     }

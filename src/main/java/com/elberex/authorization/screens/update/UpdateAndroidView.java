@@ -108,6 +108,7 @@ public class UpdateAndroidView extends CommonVersionAndroidView<UpdatePresenter>
         updateProgressBar.setProgress(0);
         updateButton.setVisibility(View.VISIBLE);
         updateProgressBar.setVisibility(View.GONE);
+        progressText.setVisibility(View.GONE);
     }
 
     void showNoInternetWarning() {

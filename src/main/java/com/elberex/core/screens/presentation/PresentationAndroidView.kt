@@ -149,7 +149,7 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
     }
 
     fun openUrl(url: String) {
-        startUrl = url.substringBeforeLast("/")
+        startUrl = url.substringBeforeLast("/") + "/"
         root.findViewById<WebView>(R.id.web_layout).loadUrl(url)
         root.findViewById<WebView>(R.id.web_layout).visibility = View.VISIBLE
     }

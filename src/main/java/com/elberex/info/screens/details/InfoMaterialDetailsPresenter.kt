@@ -93,9 +93,9 @@ class InfoMaterialDetailsPresenter @Inject constructor(internal val eventBus: Ap
 
             } catch (th: Throwable) {
                 th.printStackTrace()
+                view.showEmptyStub()
             }
-            // Runs even when loading threw, after the trace is printed. In that case neither
-            // content nor the empty stub is shown.
+            // Runs even when loading threw, after the trace is printed and the empty stub shown.
             super.reloadData()
         }
     }

@@ -89,6 +89,9 @@ internal class MaterialComponentsLambda(
                 "video" -> {
                     val video = material.video
                     if (ApiFile.isEmpty(video["sd"]) && !ApiFile.isEmpty(video["hd"])) {
+                        +LinkComponent(video["hd"]?.url)
+                    } else {
+                        +LinkComponent(video["sd"]?.url)
                     }
                     +DescriptionComponent(mapper.getPassingDescription(material))
                     +TypeStringComponent(material.type)

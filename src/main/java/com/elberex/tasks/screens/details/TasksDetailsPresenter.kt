@@ -24,6 +24,7 @@ import com.elberex.core.data.user.UserStorage
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.screens.details.BaseDetailsPresenter
+import com.elberex.core.services.CodeException
 import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.providers.TasksStringProvider
@@ -249,8 +250,9 @@ class TasksDetailsPresenter @Inject constructor(
                         (it.data[UserInputComponent::class.java] as? UserInputComponent)?.input
                             ?: return@forEach
                     try {
-                        val token = interactor.fileUpload(userId, path, callback).success?.token
-                            ?: return@forEach
+                        val reply = interactor.fileUpload(userId, path, callback)
+                        val token = reply.success?.token
+                            ?: throw CodeException(reply.error?.code ?: 0, reply.error?.message)
                         (it.data[UserInputComponent::class.java] as? UserInputComponent)?.input =
                             token
                         // The input now holds the server token instead of the local path, so the

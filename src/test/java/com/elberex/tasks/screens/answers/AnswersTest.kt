@@ -83,6 +83,11 @@ class AnswersTest : ServerTest() {
         assertTrue(long.openFullPanel.visibility == View.GONE && long.description.maxLines == Int.MAX_VALUE)
         holder(6).itemView.performClick()
         assertEquals("http://host/files/r.pdf", shadowOf(app).nextStartedActivity.dataString)
+        // The file row bound again to a field with no file shows that field's title alone.
+        (holder(6) as AnswerFieldFileHolder).run {
+            refreshState(ComponentData { +TitleComponent("Photo"); +TypeFieldComponent("file") })
+            assertEquals(listOf("Photo", View.GONE), listOf(itemView.findViewById<TextView>(R.id.title).text.toString(), itemView.findViewById<View>(R.id.text).visibility))
+        }
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.elberex.tasks.screens.complete.*
 import com.elberex.tasks.services.TasksApiService
 import com.google.gson.Gson
 import java.io.*
+import java.time.*
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -134,8 +136,13 @@ class TasksDetailsTest : ServerTest() {
         assertEquals("On review", a.text(R.id.subtitle_text))
         a.v(R.id.retry_btn).performClick()
         assertTrue(a.router.currentItem is TasksDetailsScreen)
+        // At GMT+3 the month's limit ends at the next month's start: "tomorrow" only on a month's last day, December too.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"))
         a = complete("{'id': 2, 'isAnswersLimitReached': 1, 'answersLimitType': 'month'}")
+        TimeZone.setDefault(zone)
         assertEquals("The answer limit for the month is reached", a.text(R.id.title_text))
+        assertEquals(LocalDate.now(ZoneOffset.ofHours(3)).plusDays(1).dayOfMonth == 1, a.text(R.id.subtitle_text) == app.getString(R.string.tasks_come_back_tomorrow_hint_text))
         assertFalse(a.v(R.id.retry_btn).isShown)
         a.v(R.id.all_tasks_btn).performClick()
         assertTrue(a.router.currentItem is MainMenuScreen)
@@ -174,6 +181,16 @@ class TasksDetailsTest : ServerTest() {
         photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         a.attach(6, photo)
         waitFor { a.row(6).findViewById<ImageView>(R.id.image).drawable is BitmapDrawable }
+        // A file that grew past the server's limit after it was picked is refused: nothing is sent.
+        val grown = file("grown.pdf", 9)
+        a.attach(5, grown)
+        RandomAccessFile(grown, "rw").use { it.setLength(big) }
+        a.item(0).input()!!.input = "Corner"
+        a.item(1).input()!!.input = "shop@example.com"
+        (a.router.currentItem as TasksDetailsScreen).presenter.invalidateSendButton()
+        a.send.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_file_upload_error) }
+        assertEquals(grown.path, a.item(5).input()!!.input)
     }
 
     @Test

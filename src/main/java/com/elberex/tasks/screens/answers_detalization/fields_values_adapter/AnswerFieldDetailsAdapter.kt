@@ -162,7 +162,7 @@ class AnswerFieldDetailsAdapter(
                             materialIconFile()
                         }
                         textTopContainer {
-                            paddingRight(16)
+                            paddingRight(parent.dp(16f))
                             titleTextHigh(null, 1)
                             text(null)
                         }

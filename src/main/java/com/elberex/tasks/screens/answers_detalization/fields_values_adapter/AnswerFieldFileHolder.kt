@@ -54,7 +54,7 @@ class AnswerFieldFileHolder(
 
     override fun refreshState(actualData: ComponentData) {
         val description = (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
-        // With no description the views keep whatever they last showed.
+        // With no description the row shows only its title.
         description?.let {
             // setPadding takes pixels, not dp.
             title.setPadding(0, 22, 16, 0)
@@ -74,7 +74,7 @@ class AnswerFieldFileHolder(
             fileSize.text = stringProvider.getSizeDescription(fileType,
                     (actualData.data[IsFileComponent::class.java] as? IsFileComponent)?.size
                             ?: 0L)
-            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.toString()
+            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.orEmpty()
 
             val imageType = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
             if (imageType == "image") {
@@ -88,6 +88,10 @@ class AnswerFieldFileHolder(
                     image.setImage(R.drawable.ic_material_document_bg_light)
                 }
             }
+        } ?: run {
+            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.orEmpty()
+            fileSize.visibility = View.GONE
+            image.setImageDrawable(null)
         }
     }
 }
