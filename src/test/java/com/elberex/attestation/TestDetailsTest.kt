@@ -24,7 +24,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1-3 on stub tests 1, 2 (used up, on check) and 3 (level unavailable). */
+/** Test details, content and start rules on stub tests 1, 2 (used up, on check) and 3 (level unavailable). */
 @RunWith(RobolectricTestRunner::class)
 class TestDetailsTest : ServerTest() {
     private val app get() = BaseApp.getApplication()

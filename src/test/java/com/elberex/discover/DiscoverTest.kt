@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.*
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs: 1 the list, its refresh and empty state, 2 filter, sort and search, 3 a video on a limited network; then the rules. */
+/** The list, its refresh and empty state, filter, sort and search, a video on a limited network; then the rules. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTest : ServerTest() {
 

@@ -32,7 +32,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1 (details of the server's materials 1 text, 2 link, 3-4 documents) and 2 (catalog lists). */
+/** Details of the server's materials (1 text, 2 link, 3-4 documents) and the catalog lists. */
 @RunWith(RobolectricTestRunner::class)
 class InfoTest : ServerTest() {
 

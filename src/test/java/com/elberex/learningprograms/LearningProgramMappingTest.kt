@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 8 jobs, on tables filled in code. */
+/** Learning program progress, sections, certificate and materials, on tables filled in code. */
 @RunWith(RobolectricTestRunner::class)
 class LearningProgramMappingTest {
 

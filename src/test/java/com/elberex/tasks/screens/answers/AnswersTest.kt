@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1 (from the menu), 2 (from the Intent), 3, then their rules. */
+/** Answer history (from the menu), answer details (from the Intent), then their rules. */
 @RunWith(RobolectricTestRunner::class)
 class AnswersTest : ServerTest() {
 

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 
-/** Jobs run from MainActivity's Intent: 1 task details (server task 1; 2 at its limit), 2 the completion screen. */
+/** Run from MainActivity's Intent: task details (server task 1; 2 at its limit) and the completion screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TasksDetailsTest : ServerTest() {
