@@ -2,6 +2,7 @@ package com.elberex.core.services
 
 import android.content.Context
 import androidx.biometric.BiometricManager
+import com.elberex.core.Constants
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.user.UserAccountManager
 import com.elberex.keyvaluestore.KeyValueStore
@@ -15,7 +16,7 @@ class BiometricCheckerService {
         val biometricManager = BiometricManager.from(context)
         // When the oauth_authorization flag is stored as true, biometrics count as unsupported
         // whatever the device offers.
-        if (valueStorage.getBoolean("oauth_authorization")) return false
+        if (valueStorage.getBoolean(Constants.OAUTH_AUTHORIZATION)) return false
         return when (biometricManager.canAuthenticate()) {
             BiometricManager.BIOMETRIC_SUCCESS -> true
             else                                 -> false

@@ -4,6 +4,7 @@ import com.elberex.authorization.AuthRouter;
 import com.elberex.authorization.beans.UpdateApkBean;
 import com.elberex.authorization.services.UpdateRule;
 import com.elberex.authorization.services.UpdateRuleProvider;
+import com.elberex.core.Constants;
 import com.elberex.core.data.user.User;
 import com.elberex.core.data.user.UserAccount;
 import com.elberex.core.data.user.UserAccountManager;
@@ -98,11 +99,11 @@ public class SplashPresenter extends Presenter<AuthRouter, SplashAndroidView, Sp
         // lastAccount itself is dereferenced, so it must not be null.
         if (biometricCheckerService.isBiometricSupported(getView().getContext()) && (lastAccount.getLogin() != null && lastAccount.getUseBiometricAuth() != null)){
 
-            if(!lastAccount.getLogin().isEmpty() && !store.getBoolean("biometric_shown") && lastAccount.getUseBiometricAuth()){
+            if(!lastAccount.getLogin().isEmpty() && !store.getBoolean(Constants.BIOMETRIC_WAS_SHOWN) && lastAccount.getUseBiometricAuth()){
                 getRouter().startLoginScreen(true);
                 // The flag is set after routing, so the biometric login screen opens at most once
                 // while the flag stays set.
-                store.setBoolean("biometric_shown", true);
+                store.setBoolean(Constants.BIOMETRIC_WAS_SHOWN, true);
             } else {
                 getRouter().startAuthMainScreen();
             }
@@ -154,8 +155,8 @@ public class SplashPresenter extends Presenter<AuthRouter, SplashAndroidView, Sp
     }
 
     private void checkLocaleChanged() {
-        if (store.getBoolean("locale_changed")) {
-            store.setBoolean("locale_changed", false);
+        if (store.getBoolean(Constants.STORAGE_LOCALE_CHANGED)) {
+            store.setBoolean(Constants.STORAGE_LOCALE_CHANGED, false);
         }
     }
 

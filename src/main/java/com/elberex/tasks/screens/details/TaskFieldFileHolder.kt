@@ -20,6 +20,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.utils.FileUtils
 import com.elberex.core.view.ElberexImageComponentView
 import com.elberex.tasks.R
+import com.elberex.tasks.data.api.response.TaskFieldDto
 import com.elberex.tasks.providers.TasksStringProvider
 
 class TaskFieldFileHolder(view: View, componentClickListener: OnComponentClickListener) :
@@ -41,9 +42,9 @@ class TaskFieldFileHolder(view: View, componentClickListener: OnComponentClickLi
             val userFile =
                 (actualData.data[UserInputComponent::class.java] as? UserInputComponent)?.input
             if (userFile.isNullOrEmpty()) {
-                componentClickListener.onComponentClick(actualData, "action_add_file")
+                componentClickListener.onComponentClick(actualData, TasksDetailsPresenter.ActionAddFile)
             } else {
-                componentClickListener.onComponentClick(actualData, "action_replace_file")
+                componentClickListener.onComponentClick(actualData, TasksDetailsPresenter.ActionReplaceFile)
             }
         }
     }
@@ -83,7 +84,7 @@ class TaskFieldFileHolder(view: View, componentClickListener: OnComponentClickLi
             val type = (actualData.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type
             // Without the "image" type, the preview is still used if the origin URL has an image
             // extension. With no image component, the document icon is shown.
-            if (type == "image" && imageComponent != null) {
+            if (type == TaskFieldDto.TypeImage && imageComponent != null) {
                 image.setImage(imageComponent)
             } else {
                 val url = imageComponent?.origin?.url ?: ""

@@ -9,6 +9,7 @@ import com.elberex.core.data.*
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.tasks.R
+import com.elberex.tasks.data.api.response.TaskFieldDto
 import com.google.android.material.textfield.TextInputLayout
 
 /** A typed field of a task (text, email, phone, number, or a date picked on click). */
@@ -48,10 +49,10 @@ internal class TaskFieldTextInputHolder(view: View, private val listener: OnComp
         edit.isFocusable = !isDate()
         edit.isFocusableInTouchMode = !isDate()
         edit.inputType = when (actualData[TypeStringComponent::class.java]?.type) {
-            "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            "phone" -> InputType.TYPE_CLASS_PHONE
-            "number" -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
-            "datetime" -> InputType.TYPE_NULL
+            TaskFieldDto.TypeEmail -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            TaskFieldDto.TypePhone -> InputType.TYPE_CLASS_PHONE
+            TaskFieldDto.TypeNumber -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
+            TaskFieldDto.TypeDate -> InputType.TYPE_NULL
             else -> InputType.TYPE_CLASS_TEXT
         }
         if (IsScanEnabledComponent in actualData) {

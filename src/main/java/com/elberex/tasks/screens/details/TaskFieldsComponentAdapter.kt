@@ -22,6 +22,7 @@ import com.elberex.core.experemental.view.titleTextHigh
 import com.elberex.core.utils.FileUtils
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
+import com.elberex.tasks.data.api.response.TaskFieldDto
 
 internal class TaskFieldsComponentAdapter(
     private val componentClickListener: OnComponentClickListener
@@ -73,8 +74,8 @@ internal class TaskFieldsComponentAdapter(
         // Items with no TypeStringComponent, or with any type other than "file" or "image", get
         // view type 0 and render as text inputs. Keep this mapping in step with
         // onCreateViewHolder.
-        return if ((getItem(position).data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == "file" ||
-            (getItem(position).data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == "image"
+        return if ((getItem(position).data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == TaskFieldDto.TypeFile ||
+            (getItem(position).data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == TaskFieldDto.TypeImage
         ) {
             1
         } else {

@@ -18,6 +18,7 @@ import com.elberex.core.data.UserInputComponent
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.tasks.data.api.response.Answer
+import com.elberex.tasks.data.api.response.TaskFieldDto
 import com.elberex.tasks.services.CountingRequestBody
 import com.elberex.tasks.services.TasksApiService
 
@@ -84,7 +85,7 @@ class TasksDetailsInteractor : Interactor() {
 
                             // Only the exact "datetime" type becomes clickable; other types take
                             // typed input.
-                            if (field.type == "datetime") {
+                            if (field.type == TaskFieldDto.TypeDate) {
                                 +ClickableComponent()
                             }
 

@@ -20,6 +20,7 @@ import com.elberex.core.experemental.view.horizontalView
 import com.elberex.core.experemental.view.materialView
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
+import com.elberex.tasks.screens.answers_detalization.AnswerDetailsType
 
 /**
  * Фабрика View и связывание [Component] со [View]
@@ -32,16 +33,16 @@ class AnswerFieldDetailsAdapter(
         // The string type is checked first; a missing component or an unlisted value falls through
         // to the field-type check.
         when ((getItem(position).data[TypeStringComponent::class.java] as? TypeStringComponent)?.type) {
-            "status" -> return status
-            "date" -> return label
-            "send_time" -> return sendTime
-            "comment" -> return comment
+            AnswerDetailsType.STATUS -> return status
+            AnswerDetailsType.FIELDS_LABEL -> return label
+            AnswerDetailsType.SEND_TIME -> return sendTime
+            AnswerDetailsType.COMMENT -> return comment
         }
         // Reached only when no string type matched, so a component carrying both kinds is laid out
         // by its string type.
         when ((getItem(position).data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type) {
-            "image" -> return typeImage
-            "file" -> return typeFile
+            AnswerDetailsType.TYPE_IMAGE -> return typeImage
+            AnswerDetailsType.TYPE_FILE -> return typeFile
         }
         // Anything matching neither check, including items with no type component at all, is shown
         // as a plain field value.
