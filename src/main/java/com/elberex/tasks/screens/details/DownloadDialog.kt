@@ -19,7 +19,7 @@ class DownloadDialog {
          */
         operator fun invoke(context: Context, onCancelClick: () -> Unit): AlertDialog {
             val view = View.inflate(context, R.layout.dialog_download, null)
-            val dialog = MaterialAlertDialogBuilder(context)
+            return MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.common_sending_title)
                 .setView(view)
                 .setCancelable(false)
@@ -29,13 +29,10 @@ class DownloadDialog {
                     onCancelClick()
                     dialog.dismiss()
                     // Clears the progress so this same dialog starts blank if shown again.
-                    val text = view.findViewById<TextView>(R.id.upload_text)
-                    text.text = ""
-                    val progressBar = view.findViewById<ProgressBar>(R.id.upload_progress)
-                    progressBar.progress = 0
+                    view.findViewById<TextView>(R.id.upload_text).text = ""
+                    view.findViewById<ProgressBar>(R.id.upload_progress).progress = 0
                 }
                 .show()
-            return dialog
         }
     }
 }

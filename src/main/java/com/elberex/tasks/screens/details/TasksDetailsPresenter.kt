@@ -25,6 +25,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.screens.details.BaseDetailsPresenter
 import com.elberex.core.services.CodeException
+import com.elberex.core.utils.FileUtils
 import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.providers.TasksStringProvider
@@ -87,7 +88,6 @@ class TasksDetailsPresenter @Inject constructor(
         if (arguments == null) {
             return
         }
-        val component = component
         // Already loaded: skip the network and let the base class refresh.
         if (component != null) {
             super.reloadData()
@@ -127,7 +127,7 @@ class TasksDetailsPresenter @Inject constructor(
                     }
                     // Stored even when the task is null; loadData reports success only for a
                     // non-null component.
-                    this@TasksDetailsPresenter.component = task
+                    component = task
                     invalidateSendButton()
                 }
             } catch (e: Throwable) {
@@ -206,7 +206,7 @@ class TasksDetailsPresenter @Inject constructor(
             val total = getTotalSize(component)
             var downloadAll = 0L
             // Bytes to megabytes for display, e.g. 5242880 gives 5.0.
-            val totalMb = total / 1024f / 1024f
+            val totalMb = total / FileUtils.ONE_MB_IN_BYTE
 
             val callback = object : CountingRequestBody.ProgressListener {
                 override fun onRequestProgress(bytesWritten: Long, contentLength: Long) {
@@ -235,7 +235,7 @@ class TasksDetailsPresenter @Inject constructor(
 
             view.showProgressDialog()
             view.setDownloadProgress(0)
-            view.setDownloadText(stringProvider.getDownloadText(0.toFloat(), totalMb))
+            view.setDownloadText(stringProvider.getDownloadText(0f, totalMb))
 
             val userId = userStorage.user.id
             var error: Throwable? = null
@@ -320,7 +320,7 @@ class TasksDetailsPresenter @Inject constructor(
                             it.message
                         )
                     }
-                    (it.log as List<Int>?)?.let { log ->
+                    it.log?.let { log ->
                         (component?.data?.get(ListComponent::class.java) as? ListComponent)?.items?.let { listItems ->
                             listItems.filter {
                                 // The error log lists ids of rejected fields; only list items with

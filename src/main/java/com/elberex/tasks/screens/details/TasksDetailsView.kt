@@ -31,7 +31,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeStringComponent
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.screens.details.BaseDetailsView
 import com.elberex.core.services.Notifier
@@ -42,6 +41,7 @@ import com.elberex.core.utils.TintUtils
 import com.elberex.core.utils.requestPermissions
 import com.elberex.core.view.ElberexButtonView
 import com.elberex.tasks.R
+import com.elberex.tasks.data.api.response.TaskFieldDto
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
@@ -58,10 +58,9 @@ class TasksDetailsView @Inject constructor(
 ) : BaseDetailsView<TasksDetailsPresenter>(), KeyboardVisibilityEventListener {
 
     /**
-     * Lazy so the presenter is read only on first use. The presenter must implement
-     * OnComponentClickListener, or this cast throws.
+     * Lazy so the presenter is read only on first use.
      */
-    private val adapter by lazy { TaskFieldsComponentAdapter(presenter as OnComponentClickListener) }
+    private val adapter by lazy { TaskFieldsComponentAdapter(presenter) }
 
     private var keyboardVisibilityListener: Unregistrar? = null
     private var titleString: String? = null
@@ -100,25 +99,25 @@ class TasksDetailsView @Inject constructor(
     private val callback: (String, ComponentData, String) -> Unit = { filePath, item, type ->
         val file = FileUtils.getFile(context, Uri.fromFile(File(filePath)))
         when {
-            type == "image" && file.isJpgJpegPngFile() && file.isAvailableSize() -> {
+            type == TaskFieldDto.TypeImage && file.isJpgJpegPngFile() && file.isAvailableSize() -> {
                 presenter.updateItem(filePath, item)
             }
-            type == "image" && file.isJpgJpegPngFile() && !file.isAvailableSize() -> {
+            type == TaskFieldDto.TypeImage && file.isJpgJpegPngFile() && !file.isAvailableSize() -> {
                 presenter.onFailValidationImageOverSize(item)
             }
-            type == "image" && !file.isJpgJpegPngFile() -> {
+            type == TaskFieldDto.TypeImage && !file.isJpgJpegPngFile() -> {
                 presenter.onFailValidationUnSupportFormats(item)
             }
-            type == "file" && file.isSupportFormats() && file.isAvailableSize() -> {
+            type == TaskFieldDto.TypeFile && file.isSupportFormats() && file.isAvailableSize() -> {
                 presenter.updateItem(filePath, item)
             }
-            type == "file" && file.isSupportFormats() && file.isSupportImage() && !file.isAvailableSize() -> {
+            type == TaskFieldDto.TypeFile && file.isSupportFormats() && file.isSupportImage() && !file.isAvailableSize() -> {
                 presenter.onFailValidationImageOverSize(item)
             }
-            type == "file" && file.isSupportFormats() && file.isSupportFile() && !file.isAvailableSize() -> {
+            type == TaskFieldDto.TypeFile && file.isSupportFormats() && file.isSupportFile() && !file.isAvailableSize() -> {
                 presenter.onFailValidationFileOverSize(item)
             }
-            type == "file" && !file.isSupportFormats() -> {
+            type == TaskFieldDto.TypeFile && !file.isSupportFormats() -> {
                 presenter.onFailValidationUnSupportFormats(item)
             }
         }
@@ -203,7 +202,7 @@ class TasksDetailsView @Inject constructor(
      * presenter resets the last selection before the button shows again.
      */
     override fun onVisibilityChanged(isOpen: Boolean) {
-        this@TasksDetailsView.sendButton.visibility = if (isOpen) {
+        sendButton.visibility = if (isOpen) {
             View.GONE
         } else {
             presenter.invalidateLastSelected()
@@ -224,10 +223,7 @@ class TasksDetailsView @Inject constructor(
         description.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 description.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                val layout = description.layout
-                val line = layout.text.toString()
-                val text1 = text.toString()
-                if (line != text1) {
+                if (description.layout.text.toString() != text.toString()) {
                     presenter.onDescriptionCollapsed()
                 }
             }
@@ -375,7 +371,7 @@ class TasksDetailsView @Inject constructor(
         val options = ArrayList<String>()
         // Option order here fixes which index each click handler below receives, so a new entry
         // must be added in the same place in both.
-        if ((item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == "image") {
+        if ((item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == TaskFieldDto.TypeImage) {
             options.add(root.context.getString(
                 if (retake)
                     com.elberex.core.R.string.common_rechoose_from_gallery_button_text
@@ -415,7 +411,7 @@ class TasksDetailsView @Inject constructor(
         // dismissed after any tap.
         view.findViewById<ListView>(R.id.list).setOnItemClickListener { _, _, position, _ ->
 
-            if ((item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == "image") {
+            if ((item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == TaskFieldDto.TypeImage) {
                 when (position) {
                     0 -> {
                         presenter.onFromGalleryDialogClick(callback)
@@ -508,11 +504,11 @@ class TasksDetailsView @Inject constructor(
      * and the setters below then do nothing.
      */
     fun showProgressDialog() {
-         progressDialog = DownloadDialog.invoke(context){
+         progressDialog = DownloadDialog(context) {
             presenter.onCancelClick()
         }
-        uploadTextView = progressDialog?.findViewById(R.id.upload_text) as TextView?
-        uploadProgressBar = progressDialog?.findViewById(R.id.upload_progress) as ProgressBar?
+        uploadTextView = progressDialog?.findViewById<TextView>(R.id.upload_text)
+        uploadProgressBar = progressDialog?.findViewById<ProgressBar>(R.id.upload_progress)
     }
 
      fun setDownloadText(uploadText: String) {
