@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.certification.R
 import com.elberex.core.data.api.Image
 import com.elberex.downloadable.AndroidSimpleFilesDirNamingRule
-import com.elberex.downloadable.Downloadable
 import com.elberex.downloadable.SimpleUrlDownloadable
 
 /**
@@ -122,7 +121,7 @@ class ToolbarView : FrameLayout {
             if (url != null) {
                 // The logo is expected to be already downloaded to the local files dir
                 val filenameFactory = AndroidSimpleFilesDirNamingRule(context)
-                val filename = filenameFactory.getFilenameFromDownloadable(SimpleUrlDownloadable(url) as Downloadable)
+                val filename = filenameFactory.getFilenameFromDownloadable(SimpleUrlDownloadable(url))
                 // decodeFile returns null when the file is missing or can't be decoded, and the
                 // old logo then stays.
                 val myBitmap = BitmapFactory.decodeFile(filename)
@@ -159,8 +158,7 @@ class ToolbarView : FrameLayout {
     }
 
     fun scrollProgressStatusToPosition(position: Int) {
-        val layoutManager = progressStatus.layoutManager
-        layoutManager?.scrollToPosition(position)
+        progressStatus.layoutManager?.scrollToPosition(position)
     }
 
     fun showProgressStatus() {

@@ -18,9 +18,9 @@ import com.elberex.info.data.local.InfoMaterial
 /**
  * Builder block that fills a ComponentData from one material.
  */
-internal class InfoMaterialMapperMapLambda(private val from: InfoMaterial) : Function1<ComponentData, Unit> {
+internal class InfoMaterialMapperMapLambda(private val from: InfoMaterial) : (ComponentData) -> Unit {
 
-    override operator fun invoke(data: ComponentData) {
+    override fun invoke(data: ComponentData) {
         // A link is added only when isLink is set and url is non-null. The stub error image is
         // always added, even when an image is present.
         with(data) {

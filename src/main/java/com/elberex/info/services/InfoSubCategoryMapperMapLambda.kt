@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Ref
 /**
  * newCount is shared with the caller, so invoking this for each material totals the new ones.
  */
-internal class InfoSubCategoryMapperMapLambda(private val material: InfoMaterial, private val newCount: Ref.IntRef) : Function1<ComponentData, Unit> {
+internal class InfoSubCategoryMapperMapLambda(private val material: InfoMaterial, private val newCount: Ref.IntRef) : (ComponentData) -> Unit {
 
-    override operator fun invoke(data: ComponentData) {
+    override fun invoke(data: ComponentData) {
         with(data) {
             +IdComponent(material.id)
             +ParentIdComponent(material.subcategoryId)

@@ -7,6 +7,7 @@ import com.elberex.authorization.beans.requests.LoginRequestBean
 import com.elberex.authorization.screens.edit_password.RestorePasswordCallback
 import com.elberex.authorization.services.AuthType
 import com.elberex.authorization.services.UserVerificationStorage
+import com.elberex.core.Constants
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
@@ -70,7 +71,7 @@ class LoginPresenter :
                 biometricAuthClick(lastLogin)
                 // The flag is set only when a last login exists and the biometric prompt was
                 // requested.
-                appStore.setBoolean("biometric_shown", true)
+                appStore.setBoolean(Constants.BIOMETRIC_WAS_SHOWN, true)
             }
         }
 
@@ -91,21 +92,18 @@ class LoginPresenter :
     override fun onComponentClick(item: ComponentData, argument: String?) {
         launch {
             try {
-                @Suppress("DEPRECATION")
                 val id = item.data.get(IdComponent::class.java) as? IdComponent
                 if (id != null) {
                     view.fadeInProgress()
                     // Every "*" is removed before the callback is built. For example, "ab*c"
-                    // becomes "ab/c"-style text "abc", and the callback is "abc/0/auth".
+                    // becomes "abc", and the callback is "abc/0/auth".
                     val link = stringProvider.webLink.replace("*", "")
                     val callback = "${link}/0/auth"
                     val params = interactor.getOAuthUri(id.id, callback)
                     val uri = params.uri
 
-                    @Suppress("DEPRECATION")
                     val description = item.data.get(DescriptionComponent::class.java) as? DescriptionComponent
 
-                    @Suppress("DEPRECATION")
                     val authType = item.data.get(TypeStringComponent::class.java) as? TypeStringComponent
                     // The OAuth screen opens only when the item has a type string. Otherwise only
                     // the progress indicator is toggled.
@@ -254,7 +252,7 @@ class LoginPresenter :
                 }
                 // The flag is written before the result is processed, and a password login always
                 // sets it to false.
-                appStore.setBoolean("oauth_authorization", false)
+                appStore.setBoolean(Constants.OAUTH_AUTHORIZATION, false)
                 saveAuthResult(auth)
                 view.fadeOutProgress()
             } catch (e: Exception) {
@@ -275,7 +273,7 @@ class LoginPresenter :
                 val data = withContext(Dispatchers.IO) {
                     interactor.oAuth2Request(oAuth2Params)
                 }
-                appStore.setBoolean("oauth_authorization", true)
+                appStore.setBoolean(Constants.OAUTH_AUTHORIZATION, true)
                 saveAuthResult(data)
                 // Params are cleared on success and on failure, so showed() does not send the same
                 // OAuth request again.

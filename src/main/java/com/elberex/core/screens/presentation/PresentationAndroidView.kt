@@ -51,7 +51,7 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                (getPresenter() as PresentationPresenter<*, *, *, *>).onPageLoaded()
+                getPresenter().onPageLoaded()
             }
 
             // Pages inside the presentation stay in the WebView, other links go to the link handler
@@ -72,7 +72,7 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
                 // Only a failed host lookup reaches the presenter; every other load error is
                 // ignored here.
                 if (code == WebViewClient.ERROR_HOST_LOOKUP) {
-                    (getPresenter() as PresentationPresenter<*, *, *, *>).onPageError()
+                    getPresenter().onPageError()
                 }
             }
 
@@ -139,9 +139,9 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
         refreshMenuItem?.setOnMenuItemClickListener {
             // The presenter call depends on the same API-level split as the visibility above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                (getPresenter() as PresentationPresenter<*, *, *, *>).onRefreshClick()
+                getPresenter().onRefreshClick()
             } else {
-                (getPresenter() as PresentationPresenter<*, *, *, *>).onRefreshClickSupport()
+                getPresenter().onRefreshClickSupport()
             }
             // Returning true marks the click as consumed.
             true

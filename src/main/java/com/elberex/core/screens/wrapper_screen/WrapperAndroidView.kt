@@ -6,16 +6,14 @@ import androidx.appcompat.widget.Toolbar
 import com.elberex.core.R
 import com.elberex.screens.Screen
 import com.elberex.screens.android.screen.base.AndroidView
-import com.elberex.screens.types.base.presenter.Presenter
 
 internal class WrapperAndroidView : AndroidView<WrapperPresenter>(), EmptyWrapperListener {
 
     private val mainContainer: FrameLayout by lazy { root.findViewById<FrameLayout>(R.id.main_container) }
 
-    @Suppress("UNCHECKED_CAST")
     override fun bindView(view: View) {
         val screen = screen as WrapperScreen
-        (screen.childScreens as Collection<Screen<*, *, *, *, *>>).forEach {
+        screen.childScreens.forEach {
             createView(it)
         }
         if (screen.isCustomToolbar) {
@@ -32,7 +30,7 @@ internal class WrapperAndroidView : AndroidView<WrapperPresenter>(), EmptyWrappe
         // child view.
         if (!screenView.isConstructed) {
             screenView.initAndroidView(mainContainer, progress, activity)
-            (screen.presenter as Presenter<*, *, *, *>).viewCreated()
+            screen.presenter.viewCreated()
         }
     }
 

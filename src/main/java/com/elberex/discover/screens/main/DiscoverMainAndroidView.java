@@ -94,13 +94,13 @@ public class DiscoverMainAndroidView extends DiscoverCommonAndroidView<DiscoverM
                             // Checkboxes are matched to tags by display name. If two categories
                             // share a name, each gets the state of the last checkbox with that
                             // name.
-                            if ((tag.tagObject).getName().equals(item.getText().toString())) {
-                                (tag).isChecked = item.isChecked();
+                            if (tag.tagObject.getName().equals(item.getText().toString())) {
+                                tag.isChecked = item.isChecked();
                             }
                         }
                     }
 
-                    ((DiscoverMainPresenter) getPresenter()).sortDataAndApplyToView(tags, indexOfCheckedButton);
+                    getPresenter().sortDataAndApplyToView(tags, indexOfCheckedButton);
                     // Rebuilds the menu so prepareMenu can tint the filter icon from the new
                     // filter state.
                     getActivity().invalidateOptionsMenu();
@@ -126,7 +126,7 @@ public class DiscoverMainAndroidView extends DiscoverCommonAndroidView<DiscoverM
     public void showNetworkDialog(DiscoverBean discoverBean, int position) {
         // The video starts only if the user confirms the charge warning.
         networkDialogWrapper.showNetworkDialog(getContext(), R.string.common_3g_charge_limit_alert_text,
-                (dialog, which) -> ((DiscoverMainPresenter) getPresenter()).showVideo(discoverBean, position));
+                (dialog, which) -> getPresenter().showVideo(discoverBean, position));
 
     }
 
@@ -143,7 +143,7 @@ public class DiscoverMainAndroidView extends DiscoverCommonAndroidView<DiscoverM
         checkBox.setChecked(topic.isChecked);
         // A click is reported to the presenter at once; the checked state itself is stored only on
         // Save.
-        checkBox.setOnClickListener(view -> ((DiscoverMainPresenter) getPresenter()).onTagClick());
+        checkBox.setOnClickListener(view -> getPresenter().onTagClick());
         return checkBox;
     }
 
@@ -178,11 +178,11 @@ public class DiscoverMainAndroidView extends DiscoverCommonAndroidView<DiscoverM
     public boolean onMenuItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_search) {
-            ((DiscoverMainPresenter) getPresenter()).startSearchScreen();
+            getPresenter().startSearchScreen();
             return true;
         }
         if (itemId == R.id.action_filter) {
-            ((DiscoverMainPresenter) getPresenter()).showDialog();
+            getPresenter().showDialog();
             return true;
         }
         if (itemId == R.id.action_refresh) {

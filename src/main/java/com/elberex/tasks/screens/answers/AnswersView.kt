@@ -4,10 +4,7 @@ import android.view.MenuItem
 import com.elberex.core.string
 import com.elberex.core.OnEmptyStateListener
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnDownScrollListener
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.view.decorators.StickHeaderItemDecoration
 import com.elberex.core.view.decorators.StubPaddingNoImageLineDecorator
@@ -21,11 +18,11 @@ class AnswersView : AndroidListView<AnswersPresenter, AnswersAdapter>() {
     private var emptyStateListener: OnEmptyStateListener? = null
 
     /**
-     * Lazy, so the cast runs on first use rather than at construction; createAdapter and resetPage
+     * Lazy, so it is created on first use, after the presenter is set; createAdapter and resetPage
      * share this one instance.
      */
     private val scrollDownListener: ScrollDownPagination by lazy {
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
 
     override fun getTitle(): String = context.string(R.string.tasks_history_subsection_title_text)
@@ -37,12 +34,10 @@ class AnswersView : AndroidListView<AnswersPresenter, AnswersAdapter>() {
                 adapter.getItemViewType(position) == 0
             }
         )
-        // The adapter must implement StickyHeaderInterface, or this cast throws while the view is
-        // being bound.
         list.addItemDecoration(
             StickHeaderItemDecoration(
                 list,
-                getAdapter() as StickHeaderItemDecoration.StickyHeaderInterface,
+                getAdapter(),
                 false,
                 null
             )
@@ -52,13 +47,9 @@ class AnswersView : AndroidListView<AnswersPresenter, AnswersAdapter>() {
 
     override fun getLayoutId() = R.layout.screen_answers_history
 
-    /**
-     * Both casts throw ClassCastException unless the presenter implements
-     * OnComponentClickListener.
-     */
     override fun createAdapter() = AnswersAdapter(
-        presenter as OnComponentClickListener,
-        scrollDownListener as OnDownScrollListener
+        presenter,
+        scrollDownListener
     )
 
     override fun getMenuResourceId() = R.menu.menu_tasks

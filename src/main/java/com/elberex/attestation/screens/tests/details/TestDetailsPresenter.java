@@ -241,7 +241,6 @@ public class TestDetailsPresenter extends BaseDetailsPresenter<AttestationAndroi
      * The limit is in seconds and only whole minutes are shown; for example, 150 gives 2.
      */
     private void setTime(int time) {
-        final int seconds = time % 60;
         final int min = time / 60;
         getView().setTestTime(min);
     }
@@ -259,7 +258,7 @@ public class TestDetailsPresenter extends BaseDetailsPresenter<AttestationAndroi
 
             @Override
             public void onError(Exception e) {
-                TestDetailsPresenter.this.onReceiveFailed();
+                onReceiveFailed();
                 getView().showNoNetworkToast();
             }
         });
@@ -275,7 +274,7 @@ public class TestDetailsPresenter extends BaseDetailsPresenter<AttestationAndroi
         }
     }
 
-    public void onClickCertificate(com.elberex.core.data.Certificate certificate) {
+    public void onClickCertificate(Certificate certificate) {
         getRouter().startCertificateScreen(certificate,isTablet);
     }
 }
