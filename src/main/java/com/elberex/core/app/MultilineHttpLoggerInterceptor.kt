@@ -46,8 +46,7 @@ class MultilineHttpLoggerInterceptor(val logger: Logger) : Interceptor {
                 // Pulls the whole response body into memory before copying it.
                 val source = it.source().apply { request(java.lang.Long.MAX_VALUE) }
                 val buffer = source.buffer().clone()
-                val charset = UTF8
-                buffer.readString(charset)
+                buffer.readString(UTF8)
 
             }
 

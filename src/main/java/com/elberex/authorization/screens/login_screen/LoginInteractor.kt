@@ -104,13 +104,13 @@ class LoginInteractor @Inject constructor(@CompanyId val companyId: Int) : Inter
                 loginBean.profile.login)
         keyValueStore.setInt("SP_PREVIOUS_ID", loginBean.profile.id)
 
-        // bossReq is false only when needToVerify lists "email". A null list or a list without
+        // isEmailVerified is false only when needToVerify lists "email". A null list or a list without
         // "email" gives true.
-        var bossReq = false
+        var isEmailVerified = false
         if (loginBean.profile.needToVerify == null || !loginBean.profile.needToVerify.contains(
                         "email")
         ) {
-            bossReq = true
+            isEmailVerified = true
         }
 
         // Each group defaults to id 0 and an empty name, so the User always gets a full
@@ -158,7 +158,7 @@ class LoginInteractor @Inject constructor(@CompanyId val companyId: Int) : Inter
                 SettingsGroups(region, city, position, team, department, assignment,
                         role),
                 if (loginBean.profile.userType == 1) User.Role.BOSS else User.Role.USER,
-                bossReq, loginBean.profile.allowSkipMaterial, loginBean.profile.chief));
+                isEmailVerified, loginBean.profile.allowSkipMaterial, loginBean.profile.chief));
     }
 
     /**
@@ -183,10 +183,9 @@ class LoginInteractor @Inject constructor(@CompanyId val companyId: Int) : Inter
     fun getAuthTypes(): List<ComponentData> {
         val result = ArrayList<ComponentData>()
 
-        val authTypeList = configurationManager.authTypes
         // toMutableList makes a copy, so removing the login entry below leaves the configuration's
         // list untouched.
-        val filteredAuthTypesList = authTypeList.toMutableList()
+        val filteredAuthTypesList = configurationManager.authTypes.toMutableList()
         if (!filteredAuthTypesList.isNullOrEmpty()) {
             val hasLoginAuthType = filteredAuthTypesList.any { it.type == "login" }
 

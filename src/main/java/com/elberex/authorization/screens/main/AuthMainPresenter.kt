@@ -80,8 +80,7 @@ class AuthMainPresenter @Inject constructor(
             var registrationEnabled = false
             val settings = configuratorManager.settings
             if (settings != null) {
-                val registrationEnabledSetting = settings["is_registration_enabled"]
-                registrationEnabledSetting?.let { setting ->
+                settings["is_registration_enabled"]?.let { setting ->
                     registrationEnabled = java.lang.Boolean.parseBoolean(setting)
                 }
             }

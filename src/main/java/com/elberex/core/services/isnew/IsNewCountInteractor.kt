@@ -16,12 +16,11 @@ class IsNewCountInteractor {
     private val moduleIsNewMap = mutableMapOf<String, Int>()
 
     suspend fun updateIsNew(){
-        val isLocker = locker.isLocked
+        val wasLocked = locker.isLocked
         locker.withLock {
-            if(!isLocker){
+            if(!wasLocked){
                 runCatching {
-                    val newIsNew = isNewCountService.getIsNew()
-                    newIsNew.success?.let { listIsNew ->
+                    isNewCountService.getIsNew().success?.let { listIsNew ->
                         moduleIsNewMap.clear()
                         listIsNew.forEach {
                             moduleIsNewMap[it.name] = it.count

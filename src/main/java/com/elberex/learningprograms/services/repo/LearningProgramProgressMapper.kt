@@ -25,8 +25,7 @@ class LearningProgramProgressMapper : Mapper<LearningProgram, ComponentData> {
     private val learningProgramConverter: LearningProgramConverter
 
     init {
-        val app = BaseApp.getApplication()
-        learningProgramConverter = app.assembly.getInstance(LearningProgramConverter::class.java)
+        learningProgramConverter = BaseApp.getApplication().assembly.getInstance(LearningProgramConverter::class.java)
     }
 
     override fun map(from: LearningProgram): ComponentData {
@@ -54,8 +53,8 @@ class LearningProgramProgressMapper : Mapper<LearningProgram, ComponentData> {
             // material type in any section is unsupported, and never when sections is null.
             from.sections?.let { sections ->
                 sections
-                    .map { LearningProgramSection ->
-                        LearningProgramSection.materials?.toMutableList() ?: mutableListOf()
+                    .map { section ->
+                        section.materials?.toMutableList() ?: mutableListOf()
                     }
                     .flatten()
                     .map { it.type }

@@ -1,6 +1,5 @@
 package com.elberex.tasks.screens.answers_detalization.fields_values_adapter
 
-import android.text.Layout
 import android.view.View
 import android.view.ViewTreeObserver
 
@@ -16,8 +15,7 @@ class DescriptionLayoutListener(private val holder: AnswerDetailsFieldValueHolde
         // this check again.
         holder.description.viewTreeObserver.removeOnGlobalLayoutListener(this)
         // Layout is null until the view has been laid out; then nothing is changed.
-        val layout: Layout? = holder.description.layout
-        layout?.let {
+        holder.description.layout?.let {
             // The laid out text differs from the full text when it was truncated by maxLines
             if (it.text.toString() != descriptionData.toString()) {
                 holder.openFullPanel.visibility = View.VISIBLE
