@@ -198,20 +198,19 @@ public class DownloadQueue {
     /**
      * Get downloadable in queue by its class and id.
      *
-     * @param position    id of downloadable
+     * @param id          id of downloadable
      * @param classObject class of downloadable
      * @param <T>         Downloadable's type
      * @return original downloadable that matches with passed query, or null
      */
-    public <T extends Downloadable> T getDownloadableFromQueue(int position, Class<T> classObject) {
-        return getDownloadableFromQueue(position, classObject.getName());
+    public <T extends Downloadable> T getDownloadableFromQueue(int id, Class<T> classObject) {
+        return getDownloadableFromQueue(id, classObject.getName());
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends Downloadable> T getDownloadableFromQueue(int position, String name) {
+    public <T extends Downloadable> T getDownloadableFromQueue(int id, String name) {
         for (QueueDownloadable downloadable : downloadQueue) {
-            // position is the downloadable's id, matched together with its class name.
-            if (Key.of(downloadable).equalsIgnoreOrder(Key.of(name, position))) {
+            if (Key.of(downloadable).equalsIgnoreOrder(Key.of(name, id))) {
                 return (T) downloadable.getOriginalDownloadable();
             }
         }

@@ -175,7 +175,7 @@ class TasksApiService @Inject constructor(
         val uri = Uri.parse(value)
         val file = FileUtils.getFile(context, uri)
 
-        val fileRequest = resolver?.run {
+        val fileBytes = resolver?.run {
             // The content resolver is tried first; any throwable there falls back to reading the
             // File resolved by FileUtils.
             try {
@@ -187,7 +187,7 @@ class TasksApiService @Inject constructor(
         }
 
         // If no bytes were obtained, the request still goes out with only the owner_id part.
-        fileRequest?.run {
+        fileBytes?.run {
             val start = maxOf(uri.toString().lastIndexOf("."), uri.toString().lastIndexOf("/") + 1)
             val description = uri.toString().substring(start)
             val fileName = Transliterate.transliterate(description)
@@ -198,7 +198,7 @@ class TasksApiService @Inject constructor(
                 ?: ""
             // The listener is handed to the body so that upload progress can be reported.
             val requestFile = CountingRequestBody(
-                content = fileRequest,
+                content = fileBytes,
                 contentType = MediaType.parse(mimeType),
                 progressListener = listener
             )
@@ -238,7 +238,7 @@ class TasksApiService @Inject constructor(
 
         @GET("tasks/{id}")
         suspend fun getTaskById(
-            @Path("id") page: Int
+            @Path("id") id: Int
         ): BaseElberexBean<TaskResponseDto, Any>
 
         @POST("tasks/{task_id}/answers/{field_id}/validate")

@@ -40,9 +40,9 @@ class AnswerFieldFileHolder(
             // of the description decides.
             if (type == "image") componentClickListener.onComponentClick(actualData, "image")
             else {
-                val fileName = stringProvider.getExtensionFromUrl((actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
+                val extension = stringProvider.getExtensionFromUrl((actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
                         ?: "").toLowerCase()
-                if (isCanOpenImage(fileName)) componentClickListener.onComponentClick(actualData, "image")
+                if (isCanOpenImage(extension)) componentClickListener.onComponentClick(actualData, "image")
                 else componentClickListener.onComponentClick(actualData, "file")
             }
         }
@@ -80,9 +80,9 @@ class AnswerFieldFileHolder(
             if (imageType == "image") {
                 image.setImage(R.drawable.ic_material_stub_white)
             } else {
-                val fileName = fileType.toLowerCase()
+                val extension = fileType.toLowerCase()
                 // The icon uses isImage, a different check from the isCanOpenImage used on click.
-                if (isImage(fileName)) {
+                if (isImage(extension)) {
                     image.setImage(R.drawable.ic_material_stub_white)
                 } else {
                     image.setImage(R.drawable.ic_material_document_bg_light)
